@@ -1,0 +1,164 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Central canvas holding the screens, fonts and menu string arrays. GameCanvas.instance is set by
+ * the constructor.
+ */
+public final class GameCanvas extends BaseCanvas {
+    public static GameCanvas instance;
+    public TrialEndScreen shopScreen;
+    public NameEntryScreen optionsScreen;
+    public MainMenu adScreen;
+    public MainMenu2 mainMenu;
+    public BetScreen backdrop;
+    public MessageScreen messageScreen;
+    public GameScreen rootScreen;
+    public FontRenderer titleFont;
+    public FontRenderer bubbleSprites;
+    public FontRenderer iconSprites;
+    public FontRenderer cursorSprites;
+    public FontRenderer towerSprites;
+    public FontRenderer enemySprites;
+    public FontRenderer projectileSprites;
+    public FontRenderer effectSprites;
+    public EventQueue creditsScreen;
+    public String titleText;
+    public String subtitleText;
+    public String[] mainMenuItems;
+    public String[] mainMenuItemsWithBuy;
+    public String[] shopItems;
+    public String[] pauseItems;
+    public String[] optionsItems;
+    public String[] helpItems;
+    public String[] levelItems;
+    public String[] settingsItems;
+    public String[] aboutItems;
+    public String pendingText;
+    public int pendingState;
+
+    /**
+     * Any failing image load is swallowed. It stops the remaining loads and leaves those fonts
+     * null.
+     */
+    private void loadSprites() {
+        try {
+            // Per-glyph widths shared by the three fonts whose images use the same layout.
+            short[] glyphWidths = new short[]{0, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 6, 3, 6, 6, 6, 6, 6, 6, 6, 6, 0, 0, 0, 0, 0, 0,
+                    0, 6, 6, 6, 6, 5, 5, 7, 6, 2, 5, 6, 5, 8, 6, 8, 6, 8, 6, 6, 6, 6, 6, 10, 6, 6, 5, 0, 0, 0, 0, 0, 0,
+                    0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 6, 6, 8,
+                    6, 2, 6, 5, 5, 8, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 1, 6, 6, 2, 6, 9, 6, 4, 4, 5, 0};
+            this.titleFont = new FontRenderer();
+            this.titleFont.setGlyphImage(Image.createImage("/035.png"), glyphWidths);
+            this.iconSprites = new FontRenderer();
+            this.iconSprites.setGlyphImage(Image.createImage("/071.png"), glyphWidths);
+            this.cursorSprites = new FontRenderer();
+            this.cursorSprites.setGlyphImage(Image.createImage("/073.png"), glyphWidths);
+            glyphWidths = new short[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 2, 6, 6, 6, 6, 6, 6, 6, 6};
+            this.bubbleSprites = new FontRenderer();
+            this.bubbleSprites.setGlyphImage(Image.createImage("/037.png"), glyphWidths);
+            // The last four fonts share the Images.commonCodes width table.
+            glyphWidths = Images.commonCodes;
+            this.towerSprites = new FontRenderer();
+            this.towerSprites.setGlyphImage(Image.createImage("/044.png"), glyphWidths);
+            this.enemySprites = new FontRenderer();
+            this.enemySprites.setGlyphImage(Image.createImage("/045.png"), glyphWidths);
+            this.projectileSprites = new FontRenderer();
+            this.projectileSprites.setGlyphImage(Image.createImage("/046.png"), glyphWidths);
+            this.effectSprites = new FontRenderer();
+            this.effectSprites.setGlyphImage(Image.createImage("/047.png"), glyphWidths);
+        }
+        catch(Exception e) {
+        }
+    }
+
+    public GameCanvas(int gameWidth, int gameHeight, int frameMillis) {
+        this(gameWidth, gameHeight, frameMillis, true);
+    }
+
+    /**
+     * The boolean parameter is ignored. It only separates this constructor's signature from the
+     * public one.
+     */
+    private GameCanvas(int gameWidth, int gameHeight, int frameMillis, boolean unused) {
+        super(gameWidth, gameHeight, frameMillis);
+        this.titleText = StringTable.getString(74);
+        this.subtitleText = StringTable.getString(75);
+        this.mainMenuItems = new String[]{StringTable.getString(76), StringTable.getString(77), StringTable.getString(78), StringTable.getString(79), StringTable.getString(80), StringTable.getString(81)};
+        // Same entries as mainMenuItems, with "BUY NOW" inserted before the last one.
+        this.mainMenuItemsWithBuy = new String[]{StringTable.getString(76), StringTable.getString(77), StringTable.getString(78), StringTable.getString(79), StringTable.getString(80), "BUY NOW", StringTable.getString(81)};
+        this.shopItems = new String[]{StringTable.getString(82), StringTable.getString(83), StringTable.getString(84), StringTable.getString(13)};
+        this.pauseItems = new String[]{StringTable.getString(85), StringTable.getString(13)};
+        this.optionsItems = new String[]{StringTable.getString(86), StringTable.getString(87), StringTable.getString(88), StringTable.getString(13)};
+        this.helpItems = new String[]{StringTable.getString(86), StringTable.getString(87), StringTable.getString(89), StringTable.getString(90)};
+        this.levelItems = new String[]{StringTable.getString(91), StringTable.getString(92), StringTable.getString(93), StringTable.getString(94), StringTable.getString(95), StringTable.getString(96), StringTable.getString(97), StringTable.getString(98)};
+        this.settingsItems = new String[]{StringTable.getString(99), StringTable.getString(100), StringTable.getString(101), StringTable.getString(102), StringTable.getString(103), StringTable.getString(104)};
+        this.aboutItems = new String[]{StringTable.getString(105), StringTable.getString(106), StringTable.getString(107), StringTable.getString(108), StringTable.getString(109), StringTable.getString(110)};
+        this.pendingState = -1;
+        // Must be set before setScreen, which calls clearKeys through GameCanvas.instance.
+        GameCanvas.instance = this;
+        this.loadSprites();
+        this.setScreen(new SplashScreen());
+    }
+
+    public final void paintScreen(Graphics g) {
+        super.paintScreen(g);
+        MessagePopup.instance.paintMessage(g);
+    }
+
+    public final void dispatchKey(int keyCode) {
+        // The popup gets the key first. The screen sees it only when handleKey2 returns false.
+        if(!MessagePopup.instance.handleKey2(keyCode)) {
+            super.dispatchKey(keyCode);
+        }
+
+        if(MessagePopup.instance.visible) {
+            // A select key also closes a visible popup and waits for the repaint.
+            if(((BaseCanvas)this).isSelectKey(keyCode)) {
+                MessagePopup.instance.hide();
+                ((BaseCanvas)GameCanvas.instance).repaintAndWait();
+            }
+        }
+
+        // Key code 48 opens a popup. pauseGame injects this code through keyPressed, which
+        // translates it before it reaches here.
+        if(keyCode == 48) {
+            MessagePopup.instance.ask(StringTable.getString(111), StringTable.getString(9), null, -1);
+        }
+    }
+
+    public final void pauseGame() {
+        super.pauseGame();
+        this.tickPending();
+        if(GameScreen.playerSlot >= 0) {
+            ((BaseCanvas)GameCanvas.instance).keyPressed(48);
+        }
+    }
+
+    /**
+     * Stops sound only while pendingState is non-negative, and always returns true.
+     */
+    private synchronized boolean tickPending() {
+        if(this.pendingState < 0) {
+            return true;
+        }
+
+        SoundPlayer.stop();
+        return true;
+    }
+
+    /**
+     * Plays only when sound is enabled in SaveData and the canvas is active.
+     */
+    public final synchronized void onTick(int sound) {
+        if(!SaveData.soundOn) {
+            return;
+        }
+
+        if(!super.active) {
+            return;
+        }
+
+        SoundPlayer.play(sound);
+    }
+}

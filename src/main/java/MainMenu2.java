@@ -1,0 +1,47 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class MainMenu2 extends Menu {
+    public MainMenu2() {
+        super();
+        // Uses pauseItems with four Y positions, and the disabled flags are sized from itemY.
+        this.items = GameCanvas.instance.pauseItems;
+        this.itemY = new int[]{72, 88, 104, 120};
+        this.disabled = new boolean[this.itemY.length];
+    }
+
+    public final void paintItemsAt(Graphics g, int[] items) {
+        switch(super.state) {
+            case 0: {
+                super.paintItemsAt(g, items);
+                // The heading reuses the second main-menu string.
+                super.paintHeading(g, GameCanvas.instance.mainMenuItems[1]);
+                break;
+            }
+        }
+    }
+
+    public final void onKey(int keyCode) {
+        switch(super.state) {
+            case 0: {
+                super.navigate(keyCode);
+                if(super.fired) {
+                    // Index 1 opens optionsScreen and 2 opens shopScreen. handleKey still runs
+                    // afterwards for every key.
+                    switch(super.selected) {
+                        case 1: {
+                            ((BaseCanvas)GameCanvas.instance).setScreen(((BaseScreen)GameCanvas.instance.optionsScreen));
+                            break;
+                        }
+                        case 2: {
+                            ((BaseCanvas)GameCanvas.instance).setScreen(((BaseScreen)GameCanvas.instance.shopScreen));
+                            break;
+                        }
+                    }
+                }
+                break;
+            }
+        }
+
+        super.handleKey(keyCode);
+    }
+}
