@@ -87,13 +87,13 @@ public class BaseScreen {
   if (GameCanvas.instance.creditsScreen != null) {
    // Events are handled under the lock on the array, with keys processed between items. The list
    // is cleared only after every event has gone to onItem.
-   synchronized (GameCanvas.instance.creditsScreen.events) {
-    EventRecord[] snapshot = GameCanvas.instance.creditsScreen.events;
+   synchronized (GameCanvas.instance.creditsScreen.records) {
+    EventRecord[] snapshot = GameCanvas.instance.creditsScreen.records;
     for (int i = 0; i < GameCanvas.instance.creditsScreen.count; ++i) {
      this.onItem(snapshot[i]);
      ((BaseCanvas) GameCanvas.instance).processKeys();
     }
-    GameCanvas.instance.creditsScreen.clear();
+    GameCanvas.instance.creditsScreen.reset();
    }
 
   }
@@ -105,7 +105,7 @@ public class BaseScreen {
 
  public void onItem(EventRecord p) { }
 
- public void drawButtons(Graphics g) {
+ public void paintFrame(Graphics g) {
   TrialEndScreen.paintBuyButton(g);
   drawMainButton(g);
  }

@@ -9,8 +9,8 @@ public final class BetScreen extends Menu {
 
  public BetScreen() {
   this.items = GameCanvas.instance.optionsItems;
-  this.rowY = new int[]{61, 77, 93, 109};
-  this.rowSelected = new boolean[this.rowY.length];
+  this.itemY = new int[]{61, 77, 93, 109};
+  this.disabled = new boolean[this.itemY.length];
  }
 
  public final void onUpdate() {
@@ -26,13 +26,13 @@ public final class BetScreen extends Menu {
    case 1:
     // Screens 1 to 3 toggle sound, hints and vibration. The choice is centred on the middle of row
     // currentScreen - 1.
-    headerPanel.layoutSplit(StringTable.getString(68), StringTable.getString(69), 55, this.rowY[currentScreen - 1] + (rowHeight >> 1), SaveData.soundOn);
+    headerPanel.layoutSplit(StringTable.getString(68), StringTable.getString(69), 55, this.itemY[currentScreen - 1] + (rowHeight >> 1), SaveData.soundOn);
     break;
    case 2:
-    headerPanel.layoutSplit(StringTable.getString(68), StringTable.getString(69), 55, this.rowY[currentScreen - 1] + (rowHeight >> 1), SaveData.hintsOn);
+    headerPanel.layoutSplit(StringTable.getString(68), StringTable.getString(69), 55, this.itemY[currentScreen - 1] + (rowHeight >> 1), SaveData.hintsOn);
     break;
    case 3:
-    headerPanel.layoutSplit(StringTable.getString(70), StringTable.getString(71), 55, this.rowY[currentScreen - 1] + (rowHeight >> 1), SaveData.vibrationOn);
+    headerPanel.layoutSplit(StringTable.getString(70), StringTable.getString(71), 55, this.itemY[currentScreen - 1] + (rowHeight >> 1), SaveData.vibrationOn);
     break;
   }
 
@@ -50,13 +50,13 @@ public final class BetScreen extends Menu {
    case 1:
    case 2:
    case 3:
-    this.drawWindow(g, this.items[this.currentScreen - 1], 5, this.rowY[this.currentScreen - 1], 104, this.rowHeight);
+    this.paintTitle(g, this.items[this.currentScreen - 1], 5, this.itemY[this.currentScreen - 1], 104, this.rowHeight);
    // Screens 1 to 3 fall through to this empty default. The row below is painted on every screen.
    default:
 
   }
 
-  this.paintRowAt(g, GameCanvas.instance.mainMenuItems[2]);
+  this.drawResult(g, GameCanvas.instance.mainMenuItems[2]);
  }
 
  public final void drawHelp(Graphics g) {

@@ -63,19 +63,19 @@ public final class EventQueue {
   }
 
   public final void sendStatus(int value) {
-    GameScreen.instance.selectNextCard();
+    GameScreen.instance.nextCard();
     char[] buf = new char[200];
     // the first three slots are filled in by EventRecord.set
     int pos = 3;
 
     for(int i = 0; i < 6; ++i) {
-      buf[pos++] = ((PlayerSlot)channels[i]).status;
+      buf[pos++] = ((Checkpoint)channels[i]).status;
       if(!channels[i].isOpen()) {
         // Values are offset by 33 to stay printable. A closed slot takes 11 chars plus its label,
         // so a 5-char label uses 16.
-        buf[pos++] = (char)(((PlayerSlot)channels[i]).phase + 33);
-        pos += StoreUtil.writeBase95(buf, pos, ((PlayerSlot)channels[i]).timestamp, 8);
-        char[] bytes = ((PlayerSlot)channels[i]).label.toCharArray();
+        buf[pos++] = (char)(((Checkpoint)channels[i]).phase + 33);
+        pos += StoreUtil.writeBase95(buf, pos, ((Checkpoint)channels[i]).timestamp, 8);
+        char[] bytes = ((Checkpoint)channels[i]).label.toCharArray();
         buf[pos++] = (char)(bytes.length + 33);
         pos += StoreUtil.copyChars(buf, pos, bytes, 0, bytes.length);
       }

@@ -87,7 +87,7 @@ public final class GameScreen extends Menu
         this.dealing = false;
         this.labels = GameCanvas.instance.levelItems;
         // Example: a screen height of 208 gives -53, which puts the bet panel at y 69.
-        this.menuOffset = -157 + (Config.screenHeight >> 1);
+        this.menuOffset = -157 + (WPT.screenHeight >> 1);
         GameScreen.instance = this;
         this.items = GameCanvas.instance.helpItems;
         this.menuWidth = maxSmallLabelWidth(new String[] { String.valueOf(this.items[0]) + StringTable.getString(25), String.valueOf(this.items[0]) + StringTable.getString(26), String.valueOf(this.items[1]) + StringTable.getString(25), String.valueOf(this.items[1]) + StringTable.getString(26), String.valueOf(this.items[2]) + StringTable.getString(27), String.valueOf(this.items[2]) + StringTable.getString(28) });
@@ -102,7 +102,7 @@ public final class GameScreen extends Menu
         // Each position table holds one x,y pair per screen slot (index slot*2) and is picked by
         // screen height. In some branches, optionPositions for slots 3 and 5 use
         // PokerHand.barWidth, so barWidth has to be set above first.
-        if (Config.screenHeight > 176) {
+        if (WPT.screenHeight > 176) {
             this.cardPositions = new int[] { 225, 141, 85, 141, 4, 63, 83, 0, 200, 0, 303, 63 };
             this.optionPositions = new int[] { 270, 138, 19, 153, 1, 43, 112, 1, 240, 1, 288, 43 };
             this.selectorPositions = new int[] { 219, 136, 78, 136, 44, 107, 125, 38, 243, 38, 296, 107 };
@@ -113,7 +113,7 @@ public final class GameScreen extends Menu
             this.headerPositions = new int[] { 2, 102, 174, 102, 174, 102, 174, 102, 2, 102, 2, 102 };
             this.rankPositions = new int[] { 2, 78, 95, 78, 95, 78, 95, 78, 2, 78, 2, 78 };
         }
-        else if (Config.screenHeight == 176) {
+        else if (WPT.screenHeight == 176) {
             this.cardPositions = new int[] { 227, 63, 142, 119, 52, 119, 3, 62, 55, 17, 175, 17 };
             this.optionPositions = new int[] { 176, 121, 7, 121, 1, 37, 84, 24, 129, 24, 212, 37 };
             this.selectorPositions = new int[] { 134, 108, 39, 106, 28, 60, 79, 47, 198, 47, 215, 91 };
@@ -124,9 +124,9 @@ public final class GameScreen extends Menu
             this.headerPositions = new int[] { 1, 90, 127, 90, 127, 90, 127, 90, 1, 90, 1, 90 };
             this.rankPositions = new int[] { 1, 68, 58, 68, 58, 68, 58, 68, 1, 68, 1, 68 };
         }
-        else if (Config.screenHeight >= 160) {
+        else if (WPT.screenHeight >= 160) {
             this.cardPositions = new int[] { 142, 112, 52, 112, 3, 55, 55, 9, 175, 9, 227, 56 };
-            this.optionPositions = new int[] { 176, 98, 7, 98, 1, 14, Config.screenWidth - 2 - PokerHand.barWidth, 1, 129, 1, (Config.screenWidth << 1) - 2 - PokerHand.barWidth, 14 };
+            this.optionPositions = new int[] { 176, 98, 7, 98, 1, 14, WPT.screenWidth - 2 - PokerHand.barWidth, 1, 129, 1, (WPT.screenWidth << 1) - 2 - PokerHand.barWidth, 14 };
             this.selectorPositions = new int[] { 134, 101, 39, 99, 28, 53, 79, 40, 198, 40, 215, 84 };
             this.countPositions = new int[] { 146, 94, 53, 93, 40, 67, 55, 47, 174, 47, 207, 65 };
             this.markPositions = new int[] { 154, 106, 61, 106, 26, 68, 65, 38, 184, 38, 222, 68 };
@@ -137,19 +137,19 @@ public final class GameScreen extends Menu
         }
         else {
             this.cardPositions = new int[] { 142, 96, 52, 96, 3, 39, 55, 0, 175, 0, 227, 40 };
-            this.optionPositions = new int[] { 176, 95, 7, 98, 1, 14, Config.screenWidth - 2 - PokerHand.barWidth, 1, 129, 1, (Config.screenWidth << 1) - 2 - PokerHand.barWidth, 14 };
+            this.optionPositions = new int[] { 176, 95, 7, 98, 1, 14, WPT.screenWidth - 2 - PokerHand.barWidth, 1, 129, 1, (WPT.screenWidth << 1) - 2 - PokerHand.barWidth, 14 };
             this.selectorPositions = new int[] { 134, 85, 39, 83, 28, 37, 79, 24, 198, 24, 215, 68 };
             this.countPositions = new int[] { 146, 78, 53, 77, 40, 51, 55, 31, 174, 31, 207, 49 };
             this.markPositions = new int[] { 154, 90, 61, 90, 26, 52, 65, 22, 184, 22, 222, 52 };
             this.valuePositions = new int[] { 155, 83, 62, 83, 38, 62, 64, 36, 183, 36, 218, 60 };
-            this.originPositions = new int[] { -128 + (-128 + Config.screenWidth), 0, 0, 0, 0, 0, 0, 0, -128 + (-128 + Config.screenWidth), 0, -128 + (-128 + Config.screenWidth), 0 };
+            this.originPositions = new int[] { -128 + (-128 + WPT.screenWidth), 0, 0, 0, 0, 0, 0, 0, -128 + (-128 + WPT.screenWidth), 0, -128 + (-128 + WPT.screenWidth), 0 };
             this.headerPositions = new int[] { 1, 67, 127, 67, 127, 67, 127, 67, 1, 67, 1, 67 };
             this.rankPositions = new int[] { 1, 45, 58, 45, 58, 45, 58, 45, 1, 45, 1, 45 };
         }
         // Below a height of 128 only the option positions are replaced; the other tables keep the
         // values from the branch above.
-        if (Config.screenHeight < 128) {
-            this.optionPositions = new int[] { 176, 92, 7, 81, 1, 14, Config.screenWidth - 2 - PokerHand.barWidth, 1, 129, 1, (Config.screenWidth << 1) - 2 - PokerHand.barWidth, 14 };
+        if (WPT.screenHeight < 128) {
+            this.optionPositions = new int[] { 176, 92, 7, 81, 1, 14, WPT.screenWidth - 2 - PokerHand.barWidth, 1, 129, 1, (WPT.screenWidth << 1) - 2 - PokerHand.barWidth, 14 };
         }
         this.optionEnabled = new boolean[4];
         this.optionCodes = new int[4];
@@ -199,7 +199,7 @@ public final class GameScreen extends Menu
         if (this.selectedCard == -1) {
             this.selectedCard = 0;
         }
-        if (this.cards[this.selectedCard].isOut()) {
+        if (this.cards[this.selectedCard].isOpen()) {
             this.selectedCard = this.nextLiveCard(this.selectedCard);
         }
     }
@@ -215,8 +215,8 @@ public final class GameScreen extends Menu
         this.offsetY = 0;
         // Reveal effect: the clip grows from the middle by 5 px on each side per frame until it
         // covers the screen.
-        for (int i = 0; i < Config.screenHeight; i += 5) {
-            this.bufferGraphics.setClip(0, 0 + (Config.screenHeight >> 1) - i, Config.screenWidth, i << 1);
+        for (int i = 0; i < WPT.screenHeight; i += 5) {
+            this.bufferGraphics.setClip(0, 0 + (WPT.screenHeight >> 1) - i, WPT.screenWidth, i << 1);
             this.paintTable(this.bufferGraphics, this.originPositions[0], this.originPositions[1]);
             ((BaseCanvas)GameCanvas.instance).repaintWithDelay(60);
         }
@@ -263,9 +263,9 @@ public final class GameScreen extends Menu
     }
 
     public final void drawBackground(final Graphics graphics) {
-        graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+        graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
         graphics.setColor(0);
-        graphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+        graphics.fillRect(0, 0, WPT.screenWidth, WPT.screenHeight);
         graphics.drawImage(this.bufferImage, 0, 0, 20);
         if (GameScreen.showingMenu) {
             this.paintOverlay(graphics);
@@ -279,8 +279,8 @@ public final class GameScreen extends Menu
     }
 
     private static void paintBackground(final Graphics graphics) {
-        for (int i = 0; i < Config.screenWidth; i += GameScreen.instance.tileImage.getWidth()) {
-            for (int j = 0; j < Config.screenHeight; j += GameScreen.instance.tileImage.getHeight()) {
+        for (int i = 0; i < WPT.screenWidth; i += GameScreen.instance.tileImage.getWidth()) {
+            for (int j = 0; j < WPT.screenHeight; j += GameScreen.instance.tileImage.getHeight()) {
                 graphics.drawImage(GameScreen.instance.tileImage, i, j, 20);
             }
         }
@@ -312,20 +312,20 @@ public final class GameScreen extends Menu
 
     private void paintOverlay(final Graphics graphics) {
         this.paintClipped(graphics);
-        graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+        graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
         graphics.setColor(0);
-        int n = Config.screenWidth - 78 - 98;
-        if (Config.running) {
-            n = Config.screenWidth - this.menuWidth - 3 - 13;
+        int n = WPT.screenWidth - 78 - 98;
+        if (WPT.running) {
+            n = WPT.screenWidth - this.menuWidth - 3 - 13;
         }
-        graphics.fillRect(n, Config.screenHeight - 45 + 1, this.menuWidth + 13, 43);
+        graphics.fillRect(n, WPT.screenHeight - 45 + 1, this.menuWidth + 13, 43);
         graphics.setColor(65535);
-        graphics.drawRect(n, Config.screenHeight - 44 + 1, this.menuWidth + 13, 41);
+        graphics.drawRect(n, WPT.screenHeight - 44 + 1, this.menuWidth + 13, 41);
         for (int i = 0; i < this.items.length; ++i) {
             if (!this.disabled[i]) {
                 // itemY values are laid out for a 208 px screen. At 176 px, for example, item 0
                 // sits at y 135.
-                final int n3 = this.itemY[i] + Config.screenHeight - 208;
+                final int n3 = this.itemY[i] + WPT.screenHeight - 208;
                 FontRenderer fontRenderer;
                 // selected is 1-based, so item i is highlighted when selected is i+1.
                 if (i == super.selected - 1) {
@@ -357,9 +357,9 @@ public final class GameScreen extends Menu
     }
 
     private void paintGame(final Graphics graphics) {
-        graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+        graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
         graphics.setColor(0);
-        graphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+        graphics.fillRect(0, 0, WPT.screenWidth, WPT.screenHeight);
         this.paintTable(graphics, this.offsetX, this.offsetY);
         if (this.animating) {
             return;
@@ -369,19 +369,19 @@ public final class GameScreen extends Menu
             this.paintRanks(graphics);
             this.paintStats(graphics);
             if (this.humanHasCard()) {
-                this.cards[GameScreen.playerSlot].drawHand(graphics, Config.screenWidth - 32 - 1, Config.screenHeight - 20 - 14, 16777215);
+                this.cards[GameScreen.playerSlot].drawHand(graphics, WPT.screenWidth - 32 - 1, WPT.screenHeight - 20 - 14, 16777215);
             }
         }
         if (this.phase != 2) {
             for (int i = 0; i < 6; ++i) {
-                if (!this.cards[i].isOut()) {
+                if (!this.cards[i].isOpen()) {
                     final int slotFor;
                     if (this.isSelectableIndex(slotFor = slotFor(i))) {
-                        graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+                        graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
                         this.cards[i].drawBar(graphics, this.optionPositions[slotFor << 1] + this.offsetX, this.optionPositions[(slotFor << 1) + 1] + this.offsetY, i == this.currentCard);
                         if (this.cards[i].isActive() && this.cards[i].elapsed > 0L) {
                             GameCanvas.instance.bubbleSprites.drawAlignedString(graphics, String.valueOf(this.cards[i].startTime), this.valuePositions[slotFor << 1] + this.offsetX, this.valuePositions[(slotFor << 1) + 1] + this.offsetY, 1, 0, (slotFor == 5) ? 2 : 0, 10083737);
-                            graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+                            graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
                             graphics.drawImage(this.badgeImage, this.countPositions[slotFor << 1] + this.offsetX, this.countPositions[(slotFor << 1) + 1] + this.offsetY, 20);
                         }
                     }
@@ -398,7 +398,7 @@ public final class GameScreen extends Menu
                 // The total shown is this bet plus the current bet level.
                 final long n = this.stake + this.spent;
                 this.paintPanel2(graphics, 0, 122 + this.menuOffset, 80, 35);
-                graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+                graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
                 graphics.setColor(13369344);
                 graphics.fillRect(3, 125 + this.menuOffset, 75, 7);
                 graphics.fillRect(3, 148 + this.menuOffset, 75, 7);
@@ -411,9 +411,9 @@ public final class GameScreen extends Menu
                 GameCanvas.instance.effectSprites.drawSpacedString(graphics, StringTable.getString(30), 40, 126 + this.menuOffset, 1, 0, 1);
                 String s = StringTable.getString(31);
                 String s2 = StringTable.getString(33);
-                // With Config.running, the two labels swap texts and their first characters become
+                // With WPT.running, the two labels swap texts and their first characters become
                 // '#' and '*'.
-                if (Config.running) {
+                if (WPT.running) {
                     final String s3 = s2.substring(1, s2.length());
                     final String s4 = s.substring(1, s.length());
                     s = "#" + s3;
@@ -436,22 +436,22 @@ public final class GameScreen extends Menu
 
     private void paintMenuBar(final Graphics graphics) {
         int n = 0;
-        if (Config.running) {
-            n = 0 + (Config.screenWidth - this.menuIcon.getWidth() - 2 - 4);
+        if (WPT.running) {
+            n = 0 + (WPT.screenWidth - this.menuIcon.getWidth() - 2 - 4);
         }
-        graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-        graphics.drawImage(this.menuIcon, 0 + n, Config.screenHeight - this.menuIcon.getHeight() - 2, 20);
+        graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
+        graphics.drawImage(this.menuIcon, 0 + n, WPT.screenHeight - this.menuIcon.getHeight() - 2, 20);
         final FontRenderer titleFont = GameCanvas.instance.titleFont;
         graphics.setColor(0);
-        graphics.fillRect(10 + n, Config.screenHeight - this.menuIcon.getHeight() - 3, 29, 9);
+        graphics.fillRect(10 + n, WPT.screenHeight - this.menuIcon.getHeight() - 3, 29, 9);
         if (Images.language == 3) {
-            titleFont.drawString(graphics, "MEN\u00dc", 10 + n, Config.screenHeight - this.menuIcon.getHeight() - 1, 1);
+            titleFont.drawString(graphics, "MEN\u00dc", 10 + n, WPT.screenHeight - this.menuIcon.getHeight() - 1, 1);
         }
         else if (Images.language == 4) {
-            titleFont.drawString(graphics, "MEN\u00da", 10 + n, Config.screenHeight - this.menuIcon.getHeight() - 1, 1);
+            titleFont.drawString(graphics, "MEN\u00da", 10 + n, WPT.screenHeight - this.menuIcon.getHeight() - 1, 1);
         }
         else {
-            titleFont.drawString(graphics, "MENU", 10 + n, Config.screenHeight - this.menuIcon.getHeight() - 1, 1);
+            titleFont.drawString(graphics, "MENU", 10 + n, WPT.screenHeight - this.menuIcon.getHeight() - 1, 1);
         }
     }
 
@@ -581,7 +581,7 @@ public final class GameScreen extends Menu
                                 // The game ends only if the countdown question is confirmed.
                                 // Either way, the handler returns without the repaint below.
                                 if (MessagePopup.instance.askCountdown(StringTable.getString(34), StringTable.getString(9), StringTable.getString(35), (long)this.dialogKey)) {
-                                	Config.paused = false;
+                                	WPT.paused = false;
                                     this.reset2();
                                     return;
                                 }
@@ -771,7 +771,7 @@ public final class GameScreen extends Menu
         // The game starts only when limit covers initialStake. Otherwise it shows the required
         // amount and unpauses.
         if (this.limit >= this.initialStake) {
-            Config.paused = true;
+            WPT.paused = true;
             GameScreen.showingMenu = false;
             final int int1 = Integer.parseInt(s2);
             EventQueue.flushAll();
@@ -798,7 +798,7 @@ public final class GameScreen extends Menu
             else {
                 MessagePopup.instance.ask(String.valueOf(StringTable.getString(37)) + (this.ranked ? this.bet : this.initialStake) + "$" + StringTable.getString(38), StringTable.getString(9), null, -1L);
             }
-            Config.paused = false;
+            WPT.paused = false;
         }
     }
 
@@ -827,7 +827,7 @@ public final class GameScreen extends Menu
         this.iconsImage = Image.createImage("/033.png");
         Image.createImage("/051.png");
         // At heights up to 176, slots 1 and 4 reuse the images of slots 0 and 3.
-        if (Config.screenHeight > 176) {
+        if (WPT.screenHeight > 176) {
             this.cardFaceImages[0] = Image.createImage("/062.png");
             this.cardFaceImages[1] = Image.createImage("/063.png");
             this.cardFaceImages[2] = Image.createImage("/064.png");
@@ -877,12 +877,12 @@ public final class GameScreen extends Menu
         // drawing is unaffected. The table is twice the screen width so views can scroll across
         // it.
         graphics.translate(n, n2);
-        graphics.setClip(0, 0, Config.screenWidth << 1, Config.screenHeight);
+        graphics.setClip(0, 0, WPT.screenWidth << 1, WPT.screenHeight);
         graphics.setColor(0);
-        graphics.fillRect(0, 0, Config.screenWidth << 1, Config.screenHeight);
+        graphics.fillRect(0, 0, WPT.screenWidth << 1, WPT.screenHeight);
         graphics.drawImage(this.tableImage, 0, 0, 20);
         for (int i = 0; i < 6; ++i) {
-            if (!this.cards[i].isOut()) {
+            if (!this.cards[i].isOpen()) {
                 final int slot = slotFor(i);
                 // The seat's phase picks between its face image and its back image.
                 if (this.cards[i].phase == '\0') {
@@ -916,7 +916,7 @@ public final class GameScreen extends Menu
                         this.initialCount = this.activeCount;
                         this.phase = 1;
                         for (int i = 0; i < 6; ++i) {
-                            if (!this.cards[i].isOut()) {
+                            if (!this.cards[i].isOpen()) {
                                 this.cards[i].settle();
                             }
                         }
@@ -943,7 +943,7 @@ public final class GameScreen extends Menu
                     this.activeCount = 0;
                     for (int k = 0; k < 6; ++k) {
                         final PokerHand pokerHand;
-                        if (!(pokerHand = this.cards[k]).isOut()) {
+                        if (!(pokerHand = this.cards[k]).isOpen()) {
                             pokerHand.title = pokerHand.label;
                             ++this.activeCount;
                             if (k == 1) {
@@ -1066,7 +1066,7 @@ public final class GameScreen extends Menu
         final int cardId = this.rankMeters[this.stage - 2].cardId;
         final int n = this.rankPositions[this.viewState << 1] + (this.stage - 2) * 14;
         final int n2 = this.rankPositions[(this.viewState << 1) + 1];
-        int n4 = this.isSpecialState() ? (Config.screenWidth - 14) : 0;
+        int n4 = this.isSpecialState() ? (WPT.screenWidth - 14) : 0;
         final int n3 = n2;
         final Graphics bufferGraphics = this.bufferGraphics;
         this.rankMeter.setCard(cardId);
@@ -1102,10 +1102,10 @@ public final class GameScreen extends Menu
      * the band lightens back up to 14540253.
      */
     private void showBanner(final String s) {
-        int n = Config.screenWidth;
+        int n = WPT.screenWidth;
         final FontRenderer titleFont;
         final int stringWidth = (titleFont = GameCanvas.instance.titleFont).stringWidth(s, 1, 0);
-        final int n2 = Config.screenWidth - stringWidth >> 1;
+        final int n2 = WPT.screenWidth - stringWidth >> 1;
         int n3 = 17;
         int n4 = 12303291;
 
@@ -1121,31 +1121,31 @@ public final class GameScreen extends Menu
             if ((n -= n3) < n2) {
                 n = n2;
             }
-            this.bufferGraphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+            this.bufferGraphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
             this.bufferGraphics.setColor(n4);
-            this.bufferGraphics.fillRect(0, 84, Config.screenWidth, 11);
+            this.bufferGraphics.fillRect(0, 84, WPT.screenWidth, 11);
             titleFont.drawString(this.bufferGraphics, s, n, 86, 1);
-            ((BaseCanvas)GameCanvas.instance).repaintRegionTimed(60, 0, 84, Config.screenWidth, 11);
+            ((BaseCanvas)GameCanvas.instance).repaintRegionTimed(60, 0, 84, WPT.screenWidth, 11);
         }
         GameCanvas.instance.onTick(1);
         titleFont.drawString(this.bufferGraphics, s, n, 86, 1);
-        ((BaseCanvas)GameCanvas.instance).repaintRegionTimed(300, 0, 84, Config.screenWidth, 11);
-        this.bufferGraphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-        this.bufferGraphics.fillRect(0, 84, Config.screenWidth, 11);
-        ((BaseCanvas)GameCanvas.instance).repaintRegionTimed(300, 0, 84, Config.screenWidth, 11);
+        ((BaseCanvas)GameCanvas.instance).repaintRegionTimed(300, 0, 84, WPT.screenWidth, 11);
+        this.bufferGraphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
+        this.bufferGraphics.fillRect(0, 84, WPT.screenWidth, 11);
+        ((BaseCanvas)GameCanvas.instance).repaintRegionTimed(300, 0, 84, WPT.screenWidth, 11);
         titleFont.drawString(this.bufferGraphics, s, n, 86, 1);
-        ((BaseCanvas)GameCanvas.instance).repaintRegionTimed(300, 0, 84, Config.screenWidth, 11);
+        ((BaseCanvas)GameCanvas.instance).repaintRegionTimed(300, 0, 84, WPT.screenWidth, 11);
         while (n > -stringWidth) {
             ++n3;
             if (n4 < 14540253) {
                 n4 += 1118481;
             }
             n -= n3;
-            this.bufferGraphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+            this.bufferGraphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
             this.bufferGraphics.setColor(n4);
-            this.bufferGraphics.fillRect(0, 84, Config.screenWidth, 11);
+            this.bufferGraphics.fillRect(0, 84, WPT.screenWidth, 11);
             titleFont.drawString(this.bufferGraphics, s, n, 86, 1);
-            ((BaseCanvas)GameCanvas.instance).repaintRegionTimed(60, 0, 84, Config.screenWidth, 11);
+            ((BaseCanvas)GameCanvas.instance).repaintRegionTimed(60, 0, 84, WPT.screenWidth, 11);
         }
         ((BaseCanvas)GameCanvas.instance).sleepMillis(100L);
         this.repaint();
@@ -1225,7 +1225,7 @@ public final class GameScreen extends Menu
         int n4 = 15;
         int n5 = 80;
         int n6 = 20;
-        if (Config.screenHeight <= 128) {
+        if (WPT.screenHeight <= 128) {
             n3 = 2;
             n4 = 4;
             n = 17;
@@ -1233,7 +1233,7 @@ public final class GameScreen extends Menu
             n6 = 5;
             n5 = 64;
         }
-        else if (Config.screenHeight <= 160) {
+        else if (WPT.screenHeight <= 160) {
             n3 = 5;
             n4 = 7;
             n = 18;
@@ -1244,14 +1244,14 @@ public final class GameScreen extends Menu
         // phase 2 keeps the key handler in results mode; the loop below waits until a key clears
         // it.
         this.phase = 2;
-        graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+        graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
         this.paintTable(graphics, this.offsetX, this.offsetY);
-        graphics.setClip(n3, n4, Config.screenWidth - (n3 << 1), Config.screenHeight - (n4 << 1));
+        graphics.setClip(n3, n4, WPT.screenWidth - (n3 << 1), WPT.screenHeight - (n4 << 1));
         paintBackground(graphics);
         graphics.setColor(0);
-        graphics.drawRect(n3, n4, Config.screenWidth - (n3 << 1), Config.screenHeight - (n4 << 1));
+        graphics.drawRect(n3, n4, WPT.screenWidth - (n3 << 1), WPT.screenHeight - (n4 << 1));
         graphics.setColor(16777215);
-        graphics.drawRect(n3 + 1, n4 + 1, Config.screenWidth - (n3 << 1) - 2, Config.screenHeight - (n4 << 1) - 2);
+        graphics.drawRect(n3 + 1, n4 + 1, WPT.screenWidth - (n3 << 1) - 2, WPT.screenHeight - (n4 << 1) - 2);
         final int countOccupied = this.countOccupied();
         for (int j = 0; j < 6; ++j) {
             if (this.cards[j].status == 'g') {
@@ -1284,9 +1284,9 @@ public final class GameScreen extends Menu
                     ((BaseCanvas)GameCanvas.instance).repaintWithDelay(1500);
                     // Seats with rank 0 are highlighted with their name and net change.
                     if (k == 0) {
-                        graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+                        graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
                         graphics.setColor(11141120);
-                        graphics.fillRect(n3 + 2, n7 - 1, Config.screenWidth - (n3 << 1) - 4, n);
+                        graphics.fillRect(n3 + 2, n7 - 1, WPT.screenWidth - (n3 << 1) - 4, n);
                         GameCanvas.instance.effectSprites.drawAlignedString(graphics, this.cards[l].title, n6, n7 + 2, 1, 0, 0, -1);
                         long n10;
                         final String s2 = (n10 = this.cards[l].timestamp - this.cards[l].scoreSnapshot) > 0L ? ("+" + n10) : String.valueOf(n10);
@@ -1317,15 +1317,15 @@ public final class GameScreen extends Menu
             SaveData.setCoins(this.cards[GameScreen.playerSlot].timestamp);
         }
         // A human with no balance in unranked play ends the game. Emptied unranked opponents are
-        // refilled to 1500, and emptied ranked ones go through nextRound.
+        // refilled to 1500, and emptied ranked ones go through reset.
         for (int k = 0; k < 6; ++k) {
-            if (!this.cards[k].isOut() && !this.cards[k].isPositive()) {
+            if (!this.cards[k].isOpen() && !this.cards[k].isPositive()) {
                 if (k == GameScreen.playerSlot && !ranked) {
                     this.reset2();
                     return;
                 }
                 if (ranked) {
-                    this.cards[k].nextRound();
+                    this.cards[k].reset();
                 }
                 else {
                     this.cards[k].timestamp = 1500L;
@@ -1487,7 +1487,7 @@ public final class GameScreen extends Menu
     private int nextLiveCard(final int n) {
         for (int i = 1; i < 7; ++i) {
             final int n2;
-            if (!this.cards[n2 = (i + n) % 6].isOut()) {
+            if (!this.cards[n2 = (i + n) % 6].isOpen()) {
                 return n2;
             }
         }
@@ -1507,7 +1507,7 @@ public final class GameScreen extends Menu
     private int countLive() {
         int n = 0;
         for (int i = 0; i < 6; ++i) {
-            if (!this.cards[i].isOut()) {
+            if (!this.cards[i].isOpen()) {
                 ++n;
             }
         }
@@ -1663,7 +1663,7 @@ public final class GameScreen extends Menu
             int x = this.rankPositions[this.viewState << 1];
             final int y = this.rankPositions[(this.viewState << 1) + 1];
             for (int i = 0; i < this.stage - 2; ++i) {
-                if (Config.screenWidth <= 130) {
+                if (WPT.screenWidth <= 130) {
                     this.rankMeters[i].drawSmall(graphics, x, y, 16777215);
                     x += 12;
                 }
@@ -1695,7 +1695,7 @@ public final class GameScreen extends Menu
      * seat to -1 and uses up one trial count.
      */
     private void reset2() {
-        Config.paused = false;
+        WPT.paused = false;
         if (this.deckManager != null) {
             super.state = 0;
             this.phase = 0;
@@ -1744,7 +1744,7 @@ public final class GameScreen extends Menu
     private static boolean checkTrialExpired(){
     	SaveData.mode--;
     	if (SaveData.mode <= 0){			
-			Config.paused = false;
+			WPT.paused = false;
 			GameCanvas.instance.messageScreen.setText("Trial Version", TrialEndScreen.trialMessage);
 			MessageScreen.showBuy = true;
 			MessageScreen.inGame = true;

@@ -22,7 +22,7 @@ public final class ImageGrid {
         this.frameHeight = this.rows;
     }
 
-    public final void drawFrame(Graphics g, int x, int y, int frame) {
+    public final void drawSegment(Graphics g, int x, int y, int frame) {
         g.setClip(x, y, this.frameWidth, this.frameHeight);
         // Treats the image as a horizontal strip and shows frame n by shifting it left n frame
         // widths under the clip. Only the top row is used.

@@ -67,7 +67,7 @@ public final class MainMenu extends Menu {
 		switch(currentScreen) {
 		case 0:
 			super.paintItemsAt(g, array);
-			paintRowAt(g, GameCanvas.instance.mainMenuItems[0]);
+			drawResult(g, GameCanvas.instance.mainMenuItems[0]);
 			return;
 		case 1:
 			paintPanel(g, 5, itemY[currentScreen - 1], 104, 26 + gap * 10);
@@ -87,8 +87,8 @@ public final class MainMenu extends Menu {
 					switchTo(selected);
 					break;
 				case 2:
-					GameCanvas.instance.creditsScreen.tick();
-					GameScreen.instance.showDialog(StringTable.getString(73), "6", true, 'L', 20L, 500L,
+					GameCanvas.instance.creditsScreen.start();
+					GameScreen.instance.startRound(StringTable.getString(73), "6", true, 'L', 20L, 500L,
 							1500L, 800L, 500L, 200L, 0L, 0L);
 					break;
 				case 3:
@@ -116,8 +116,8 @@ public final class MainMenu extends Menu {
 				// Entries must be digit strings that fit in a byte.
 				SaveData.level = (byte)Integer.parseInt((String)BaseScreen.hudPanel.getItem(d));
 				SaveData.save();
-				GameCanvas.instance.creditsScreen.tick();
-				GameScreen.instance.showDialog(StringTable.getString(73), "" + SaveData.level, false, 'L', 20L, 500L,
+				GameCanvas.instance.creditsScreen.start();
+				GameScreen.instance.startRound(StringTable.getString(73), "" + SaveData.level, false, 'L', 20L, 500L,
 							1500L, 800L, 500L, 200L, 0L, 0L);
 				// Returns to sub-screen 0 directly and skips handleKey below, so this key is not
 				// also treated as select.

@@ -14,7 +14,7 @@ public final class MainMenu2 extends Menu {
             case 0: {
                 super.paintItemsAt(g, items);
                 // The heading reuses the second main-menu string.
-                super.paintHeading(g, GameCanvas.instance.mainMenuItems[1]);
+                super.drawResult(g, GameCanvas.instance.mainMenuItems[1]);
                 break;
             }
         }

@@ -13,6 +13,8 @@ public class Menu extends BaseScreen {
     public int[] itemY;
 /**  Per-item enabled/disabled flags. */
     public boolean[] disabled;
+/**  Sub-state of the menu; GameScreen uses 0 for the table, 1 for its menu and 2 for the stake panel. */
+    public int state;
 
 	
 	/**

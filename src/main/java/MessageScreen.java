@@ -20,7 +20,7 @@ public final class MessageScreen extends BaseScreen {
         MessageScreen.inGame = false;
         this.title = title;
         this.message = message;
-        BaseScreen.tablePanel.setText(this.title, 10, 48, WPT.screenWidth - 25, WPT.screenHeight - 68 - 10 - 6, 1, 4, GameCanvas.instance.towerSprites);
+        BaseScreen.tablePanel.setup(this.title, 10, 48, WPT.screenWidth - 25, WPT.screenHeight - 68 - 10 - 6, 1, 4, GameCanvas.instance.towerSprites);
     }
 
     public final void tick() {
@@ -51,7 +51,7 @@ public final class MessageScreen extends BaseScreen {
     public final void onKey(int keyCode) {
         // The panel sees every key first, for scrolling. Cancel then returns to shopScreen, or in
         // game shows the purchase alert.
-        BaseScreen.tablePanel.onKey(keyCode);
+        BaseScreen.tablePanel.handleKey(keyCode);
         if(!MessageScreen.inGame) {
             if(((BaseCanvas)GameCanvas.instance).isCancelKey(keyCode)) {
                 ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.shopScreen);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Seat state plus hand evaluation. handRank runs from 1 (strongest, ace-high straight flush) to 13
  * (high card). score and tieBreak only decide between hands of the same handRank.
  */
-public final class PokerHand extends Player {
+public final class PokerHand extends Checkpoint {
     public int[] lowStraight;
     public int score;
     public int tieBreak;
@@ -13,7 +13,7 @@ public final class PokerHand extends Player {
 
     public final boolean isEmpty()
     {
-        if (super.chips <= 0L) {
+        if (super.timestamp <= 0L) {
             return true;
         }
         return false;
@@ -21,7 +21,7 @@ public final class PokerHand extends Player {
 
     public final boolean isPositive()
     {
-        if (super.chips > 0L) {
+        if (super.timestamp > 0L) {
             return true;
         }
         return false;
@@ -34,13 +34,13 @@ public final class PokerHand extends Player {
     public long lastTick;
     public int mode;
     public String title;
-    public PlayingCard[] hand;
+    public Card[] hand;
     public int handSize;
-    public PlayingCard[] kept;
+    public Card[] kept;
     public int keptSize;
     public int barHeight;
     public String caption;
-    public PlayingCard candidate;
+    public Card candidate;
     public long scoreSnapshot;
     public int selectedIndex;
 
@@ -52,15 +52,15 @@ public final class PokerHand extends Player {
         lowStraight = new int[]{1, 2, 3, 4, 5};
         highStraight = new int[]{10, 11, 12, 13, 1};
         title = "";
-        hand = new PlayingCard[7];
+        hand = new Card[7];
         for (int i = 0; i < hand.length; i++)
-            hand[i] = new PlayingCard();
+            hand[i] = new Card();
 
-        kept = new PlayingCard[5];
+        kept = new Card[5];
         for (int j = 0; j < kept.length; j++)
-            kept[j] = new PlayingCard();
+            kept[j] = new Card();
 
-        candidate = new PlayingCard();
+        candidate = new Card();
         resetState();
     }
 
@@ -72,7 +72,7 @@ public final class PokerHand extends Player {
     private void drawFrame(int x, int y, int delay) {
         Graphics g = GameScreen.instance.bufferGraphics;
         g.setClip(x, y + 1, barWidth + 1, 20);
-        GameScreen.instance.drawBackgroundAt(g, GameScreen.instance.offsetX, GameScreen.instance.offsetY);
+        GameScreen.instance.paintTable(g, GameScreen.instance.offsetX, GameScreen.instance.offsetY);
         drawBar(g, x, y, true);
         ((BaseCanvas) GameCanvas.instance).repaintRegionTimed(delay, x, y + 1, barWidth + 1, 20);
         ((BaseCanvas) GameCanvas.instance).processKeys();
@@ -120,8 +120,8 @@ public final class PokerHand extends Player {
 
     public final void settle() {
         // Marks this seat with state 'g' and records its chips at that moment.
-        super.state = 'g';
-        scoreSnapshot = super.chips;
+        super.status = 'g';
+        scoreSnapshot = super.timestamp;
     }
 
     public final void resetState() {
@@ -138,8 +138,8 @@ public final class PokerHand extends Player {
         mode = 0;
         selectedIndex = -1;
         lastTick = 0L;
-        if (super.state == 'g')
-            super.state = 's';
+        if (super.status == 'g')
+            super.status = 's';
     }
 
     public final void drawBar(Graphics g, int x, int y, boolean active) {
@@ -169,7 +169,7 @@ public final class PokerHand extends Player {
     }
 
     private String formatScore() {
-        String value = String.valueOf(super.chips);
+        String value = String.valueOf(super.timestamp);
         int digits = value.length();
         char[] buffer = new char[40];
         int pos = buffer.length;
@@ -237,7 +237,7 @@ public final class PokerHand extends Player {
     public final boolean isActive() {
         // Active only in state 'g' with selectedIndex other than 2. Otherwise drawBar uses a black
         // border.
-        if (super.state == 'g' && selectedIndex != 2) {
+        if (super.status == 'g' && selectedIndex != 2) {
             return true;
         }
         return false;
@@ -274,7 +274,7 @@ public final class PokerHand extends Player {
         }
     }
 
-    private static void sortCards(PlayingCard[] cards, int count) {
+    private static void sortCards(Card[] cards, int count) {
         if (count > 1) {
             for (int i = 0; i < count - 1; i++) {
                 for (int j = i + 1; j < count; j++) {
@@ -282,7 +282,7 @@ public final class PokerHand extends Player {
                     int vi = cards[i].rank == 1 ? 14 : cards[i].rank;
                     int vj = cards[j].rank == 1 ? 14 : cards[j].rank;
                     if (vi > vj) {
-                        PlayingCard temp = cards[i];
+                        Card temp = cards[i];
                         cards[i] = cards[j];
                         cards[j] = temp;
                     }
@@ -775,7 +775,7 @@ public final class PokerHand extends Player {
         // While dealing, kept is topped up to five with the highest remaining cards, skipping any
         // already kept.
         if (GameScreen.instance.dealing && keptSize < 5) {
-            PlayingCard[] sorted = new PlayingCard[handSize];
+            Card[] sorted = new Card[handSize];
             // Only references are copied and sorted; the order of hand is unchanged.
             System.arraycopy(hand, 0, sorted, 0, handSize);
             sortCards(sorted, handSize);

@@ -57,7 +57,7 @@ public final class SplashScreen extends BaseScreen {
         // frameBuffer. footerImage is kept because that branch reads its height.
         this.backgroundImage = null;
         System.gc();
-        GameCanvas.instance.rootScreen.paint(this.frameBuffer);
+        GameCanvas.instance.rootScreen.loadImages(this.frameBuffer);
       } catch (Exception e) {
       }
 

@@ -17,7 +17,7 @@ public final class StringTable {
 			// Exactly 116 entries are read in order with readUTF. If the resource ends early, the
 			// error is printed and the remaining entries stay null.
 			StringTable.strings = new String[116];
-			inputStream = StringTable.strings.getClass().getResourceAsStream(resourcePath);
+			inputStream = StringTable.class.getResourceAsStream(resourcePath);
 			dataInputStream = new DataInputStream(inputStream);
 			for (int index = 0; index < StringTable.strings.length; index++) {
 				StringTable.strings[index] = dataInputStream.readUTF();
