@@ -71,19 +71,65 @@ final class Game {
 
     /** Waits until the game thread rests in its frame loop with no screen change pending. */
     static void idle() {
-        waitFor(() -> {
-            Thread thread = GameCanvas.instance.thread;
-            if (thread == null || GameCanvas.instance.nextScreen != null) {
-                return false;
-            }
-            StackTraceElement[] stack = thread.getStackTrace();
-            for (int i = 0; i + 1 < stack.length; i++) {
-                if (stack[i].getClassName().equals("BaseCanvas")) {
-                    return stack[i].getMethodName().equals("waitMillis") && stack[i + 1].getMethodName().equals("run");
-                }
-            }
+        waitFor(Game::isIdle);
+    }
+
+    static boolean isIdle() {
+        Thread thread = GameCanvas.instance.thread;
+        if (thread == null || GameCanvas.instance.nextScreen != null || GameCanvas.instance.keyCount > 0) {
             return false;
-        });
+        }
+        StackTraceElement[] stack = thread.getStackTrace();
+        for (int i = 0; i + 1 < stack.length; i++) {
+            if (stack[i].getClassName().equals("BaseCanvas")) {
+                return stack[i].getMethodName().equals("waitMillis") && stack[i + 1].getMethodName().equals("run");
+            }
+        }
+        return false;
+    }
+
+    interface Turn {
+        void play(GameScreen game);
+    }
+
+    /** Plays the hand at the table to its results; each of the player's turns goes to the callback. */
+    static void playToResults(Turn turn) {
+        GameScreen game = GameScreen.instance;
+        long end = System.currentTimeMillis() + 180000;
+        while (game.phase != 2) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the hand did not end" + trace());
+            }
+            if (game.phase == 1 && game.state == 0 && game.optionCount > 0
+                    && game.currentCard == GameScreen.playerSlot && isIdle()) {
+                turn.play(game);
+            } else {
+                sleep(20);
+            }
+        }
+    }
+
+    /** Picks the shown option with its number key and waits until it has been sent. */
+    static void option(GameScreen game, int number) {
+        press('0' + number);
+        waitFor(() -> game.optionCount == 0 || game.phase == 2);
+    }
+
+    /** Starts a cash game at a table of the given size (6..2) from the main menu. */
+    static void cashGame(int seats) {
+        mainMenu(1);
+        waitFor(() -> screen() == GameCanvas.instance.adScreen);
+        idle();
+        press(FIRE);
+        idle();
+        for (int i = 6; i > seats; i--) {
+            press(DOWN);
+            idle();
+        }
+        press(FIRE);
+        waitFor(() -> screen() == GameScreen.instance && GameScreen.instance.activeCount == seats);
+        waitFor(() -> MessagePopup.instance.visible);
+        idle();
     }
 
     /** Waits for the popup, then answers it with the key. */
