@@ -115,11 +115,23 @@ final class Game {
         waitFor(() -> game.optionCount == 0 || game.phase == 2);
     }
 
+    /** Selects the main menu item and waits until its screen has come up. */
+    static void enter(int item, BaseScreen target) {
+        mainMenu(item);
+        waitFor(() -> screen() == target);
+        idle();
+    }
+
+    /** Presses cancel and waits until the screen has come up. */
+    static void cancelTo(BaseScreen target) {
+        press(CANCEL);
+        waitFor(() -> screen() == target);
+        idle();
+    }
+
     /** Starts a cash game at a table of the given size (6..2) from the main menu. */
     static void cashGame(int seats) {
-        mainMenu(1);
-        waitFor(() -> screen() == GameCanvas.instance.adScreen);
-        idle();
+        enter(1, GameCanvas.instance.adScreen);
         press(FIRE);
         idle();
         for (int i = 6; i > seats; i--) {

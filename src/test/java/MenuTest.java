@@ -38,9 +38,7 @@ public class MenuTest {
 
     @Test
     public void job5GetMoneyTopsUpOnlyBelow1500AndPlayOffersItWithNoCoins() {
-        Game.mainMenu(1);
-        Game.waitFor(() -> Game.screen() == canvas.adScreen);
-        Game.idle();
+        Game.enter(1, canvas.adScreen);
         canvas.adScreen.selected = 3;
         Game.press(Game.FIRE);
         assertEquals(StringTable.getString(10), Game.answer(Game.FIRE));
@@ -51,9 +49,7 @@ public class MenuTest {
         assertEquals(StringTable.getString(8) + "1500$", Game.answer(Game.FIRE));
         assertEquals(1500, SaveData.coins);
         Game.idle();
-        Game.press(Game.CANCEL);
-        Game.waitFor(() -> Game.screen() == canvas.shopScreen);
-        Game.idle();
+        Game.cancelTo(canvas.shopScreen);
 
         SaveData.coins = 0;
         Game.mainMenu(1);
@@ -69,15 +65,8 @@ public class MenuTest {
 
     @Test
     public void job7InGameMenuTogglesAndQuitAsksBeforeEndingTheGame() {
-        Game.mainMenu(1);
-        Game.waitFor(() -> Game.screen() == canvas.adScreen);
-        Game.idle();
-        Game.press(Game.FIRE);
-        Game.idle();
-        Game.press(Game.FIRE);
+        Game.cashGame(SaveData.level);
         GameScreen game = canvas.rootScreen;
-        Game.waitFor(() -> Game.screen() == game);
-        Game.idle();
         int tries = SaveData.mode;
 
         Game.press(Game.CANCEL);
@@ -108,16 +97,12 @@ public class MenuTest {
         Game.idle();
         assertEquals(-1, GameScreen.playerSlot);
         assertEquals(tries - 1, SaveData.mode);
-        Game.press(Game.CANCEL);
-        Game.waitFor(() -> Game.screen() == canvas.shopScreen);
-        Game.idle();
+        Game.cancelTo(canvas.shopScreen);
     }
 
     @Test
     public void job8PlayerEditsTheNameRefusesABlankOneAndSavesTheSex() throws Exception {
-        Game.mainMenu(2);
-        Game.waitFor(() -> Game.screen() == canvas.mainMenu);
-        Game.idle();
+        Game.enter(2, canvas.mainMenu);
         SaveData.playerName = "";
         Game.press(Game.FIRE);
         NameEntryScreen entry = canvas.optionsScreen;
@@ -143,9 +128,7 @@ public class MenuTest {
         assertEquals(5, record[11]);
         assertEquals("ZB", StoreUtil.readString(record, 15, record[14]));
         Game.idle();
-        Game.press(Game.CANCEL);
-        Game.waitFor(() -> Game.screen() == canvas.shopScreen);
-        Game.idle();
+        Game.cancelTo(canvas.shopScreen);
     }
 
     @Test
@@ -176,9 +159,7 @@ public class MenuTest {
         Game.idle();
         assertEquals(!was, SaveData.soundOn);
         assertEquals(was ? 0 : 1, StoreUtil.loadRecord("myinfo")[8]);
-        Game.press(Game.CANCEL);
-        Game.waitFor(() -> Game.screen() == canvas.shopScreen);
-        Game.idle();
+        Game.cancelTo(canvas.shopScreen);
     }
 
     @Test
@@ -192,16 +173,10 @@ public class MenuTest {
         Game.press(Game.DOWN);
         Game.idle();
         assertEquals(-(text.height >> 1), text.scrollOffset);
-        Game.press(Game.CANCEL);
-        Game.waitFor(() -> Game.screen() == canvas.shopScreen);
-        Game.idle();
+        Game.cancelTo(canvas.shopScreen);
 
-        Game.mainMenu(5);
-        Game.waitFor(() -> Game.screen() == message);
-        Game.idle();
+        Game.enter(5, message);
         assertTrue(text.text.indexOf(canvas.pendingText) > 0);
-        Game.press(Game.CANCEL);
-        Game.waitFor(() -> Game.screen() == canvas.shopScreen);
-        Game.idle();
+        Game.cancelTo(canvas.shopScreen);
     }
 }

@@ -12,9 +12,7 @@ public class TournamentTest {
         Game.toMainMenu();
         GameCanvas canvas = GameCanvas.instance;
         GameScreen game = canvas.rootScreen;
-        Game.mainMenu(1);
-        Game.waitFor(() -> Game.screen() == canvas.adScreen);
-        Game.idle();
+        Game.enter(1, canvas.adScreen);
         Game.press(Game.DOWN);
         Game.idle();
 
