@@ -135,7 +135,13 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 				}
 			}
 			else {
-				this.waitForWake();
+				// Checked again under the lock, so a wake between the check above and the wait is
+				// not lost.
+				synchronized(this) {
+					if(this.yieldFrames <= 0) {
+						this.waitForWake();
+					}
+				}
 			}
 		}
 	}
@@ -294,7 +300,10 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 			return;
 		}
 		catch(Exception e) {
-			// Exceptions during paint are swallowed and the frame just ends.
+			// Exceptions during paint are swallowed and the frame just ends; a thread waiting for
+			// this paint is still released.
+			this.repaintPending = false;
+			this.wakeRenderer();
 			return;
 		}
 	}

@@ -125,11 +125,12 @@ public final class FontRenderer {
 				default:
 					break;
 				case 1:
-					// The second argument of stringWidth is the per-character spacing.
-					x -= stringWidth(text, spacing, extraWidth) >> 1;
+					// The second argument of stringWidth is the per-character spacing; only the
+					// characters drawn are measured.
+					x -= stringWidth(text.substring(0, extraWidth), spacing, extraWidth) >> 1;
 					break;
 				case 2:
-					x -= stringWidth(text, spacing, extraWidth);
+					x -= stringWidth(text.substring(0, extraWidth), spacing, extraWidth);
 					break;
 			}
 			for (int i = 0; i < extraWidth; i++) {

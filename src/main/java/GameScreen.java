@@ -1061,10 +1061,10 @@ public final class GameScreen extends Menu
     }
 
     private void animateDeal() {
-        // rankMeters[stage - 2] is the next shared card. Its target x is 14 px right of the
-        // previous card.
+        // rankMeters[stage - 2] is the next shared card. Its target x is one paintRanks step (12 or
+        // 16 px) right of the previous card.
         final int cardId = this.rankMeters[this.stage - 2].cardId;
-        final int n = this.rankPositions[this.viewState << 1] + (this.stage - 2) * 14;
+        final int n = this.rankPositions[this.viewState << 1] + (this.stage - 2) * ((WPT.screenWidth <= 130) ? 12 : 16);
         final int n2 = this.rankPositions[(this.viewState << 1) + 1];
         int n4 = this.isSpecialState() ? (WPT.screenWidth - 14) : 0;
         final int n3 = n2;

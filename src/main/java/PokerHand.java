@@ -342,10 +342,6 @@ public final class PokerHand extends Checkpoint {
             System.arraycopy(highStraight, 0, values, 0, 5);
             return 1;
         }
-        if (containsAll(values, u, lowStraight)) {
-            System.arraycopy(lowStraight, 0, values, 0, 5);
-            return 2;
-        }
         int matches = 0;
         int mid = 0;
         // Starting ranks 2 to 9 cover runs up to 9 to K. Values ascend, so mid ends as the highest
@@ -367,6 +363,11 @@ public final class PokerHand extends Checkpoint {
                 values[j] = mid + j;
             }
             return 3;
+        }
+        // The wheel counts only when no higher run starts from 2.
+        if (containsAll(values, u, lowStraight)) {
+            System.arraycopy(lowStraight, 0, values, 0, 5);
+            return 2;
         }
         return 0;
     }
@@ -540,8 +541,14 @@ public final class PokerHand extends Checkpoint {
             if (counts[r] >= 3) {
                 trips++;
                 // Ranks are scanned upward, so the highest trip and pair are kept. The exception
-                // is an ace, which is scanned first and is never replaced.
-                if (bestTrip != 1) {
+                // is an ace, which is scanned first and is never replaced. Of two trips, the
+                // lower one serves as the pair.
+                if (bestTrip == 1) {
+                    bestPair = r;
+                } else {
+                    if (bestTrip != 0) {
+                        bestPair = bestTrip;
+                    }
                     bestTrip = r;
                 }
             } else if (counts[r] >= 2) {
@@ -615,18 +622,24 @@ public final class PokerHand extends Checkpoint {
                 break;
             }
         }
-        // 262144 is (1 << 14) * 16, the ace counted as rank 14. Without an ace, the top rank's
-        // weight is added a second time.
+        // 262144 is (1 << 14) * 16, the ace counted as rank 14. Without an ace, the fifth-highest
+        // rank's weight is added.
         if (ranks[0] == 1) {
             score += 262144;
             candidate.rank = 1;
         } else {
-            score += (1 << ranks[n - 1]) * 16;
+            score += (1 << ranks[n - 5]) * 16;
             candidate.rank = ranks[n - 1];
         }
         if (GameScreen.instance.dealing) {
             keptSize = 0;
-            keepSuited(start, end, suit);
+            // The five highest suited cards: the ace first, when there is one.
+            if (ranks[0] == 1) {
+                keepMatching(start, end, 1, suit);
+            }
+            for (int i = n - 1; keptSize < 5; i--) {
+                keepMatching(start, end, ranks[i], suit);
+            }
             // kept ends up ordered ace-high.
             sortCards(kept, 5);
         }
@@ -779,7 +792,7 @@ public final class PokerHand extends Checkpoint {
             // Only references are copied and sorted; the order of hand is unchanged.
             System.arraycopy(hand, 0, sorted, 0, handSize);
             sortCards(sorted, handSize);
-            for (int i = handSize - 1; i > 0; i--) {
+            for (int i = handSize - 1; i >= 0; i--) {
                 int id = sorted[i].cardId;
                 for (int j = 0; j < keptSize; j++) {
                     if (id == kept[j].cardId) {

@@ -33,7 +33,12 @@ public final class SoundPlayer {
     String res = soundFiles[i];
     InputStream is = instance.getClass().getResourceAsStream(res);
     soundData[i] = new byte[soundSizes[i]];
-    is.read(soundData[i]);
+    // read may return fewer bytes than asked, so it is repeated until the buffer or the stream ends
+    int read = 0;
+    int n;
+    while (read < soundSizes[i] && (n = is.read(soundData[i], read, soundSizes[i] - read)) > 0) {
+     read += n;
+    }
     is.close();
    } catch (Exception e) {
     e.printStackTrace();
@@ -51,6 +56,8 @@ public final class SoundPlayer {
    currentPlayer = Manager.createPlayer(bais = new ByteArrayInputStream(soundData[index]), "audio/midi");
    bais.close();
   } catch (Exception e) {
+   // no player was made, so the next play has none to stop
+   currentIndex = -1;
   }
 
  }
@@ -71,10 +78,11 @@ public final class SoundPlayer {
   lastRequested = index;
 
   try {
-   // The running player is stopped and released before another is created.
+   // The running player is stopped and closed before another is created.
    if (currentIndex >= 0) {
     currentPlayer.stop();
     currentPlayer.deallocate();
+    currentPlayer.close();
     currentIndex = -1;
    }
 
@@ -94,6 +102,7 @@ public final class SoundPlayer {
    if (currentIndex >= 0) {
     currentPlayer.stop();
     currentPlayer.deallocate();
+    currentPlayer.close();
     currentIndex = -1;
     lastRequested = -3;
    }

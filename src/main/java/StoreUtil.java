@@ -59,18 +59,23 @@ public final class StoreUtil {
             store = RecordStore.openRecordStore(name, true);
         }
 
-        store.addRecord(data, 0, length);
-        store.closeRecordStore();
+        try {
+            store.addRecord(data, 0, length);
+        } finally {
+            store.closeRecordStore();
+        }
     }
 
     public static byte[] loadRecord(String name) throws Exception {
         RecordStore store = RecordStore.openRecordStore(name, false);
         // Reads the record with the last id issued. saveRecord keeps only one record, so this is
         // the newest save. A missing store makes openRecordStore throw.
-        int recordId = store.getNextRecordID() - 1;
-        byte[] record = store.getRecord(recordId);
-        store.closeRecordStore();
-        return record;
+        try {
+            int recordId = store.getNextRecordID() - 1;
+            return store.getRecord(recordId);
+        } finally {
+            store.closeRecordStore();
+        }
     }
 
     /**

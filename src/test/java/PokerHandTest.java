@@ -38,6 +38,8 @@ public class PokerHandTest {
         assertEquals(7, hand(card(1, S), card(13, H), card(12, S), card(11, D), card(10, S), card(2, H), card(3, D)).handRank);
         assertEquals(8, hand(card(5, S), card(6, H), card(7, S), card(8, D), card(9, S), card(2, H), card(12, D)).handRank);
         assertEquals(9, hand(card(1, S), card(2, H), card(3, S), card(4, D), card(5, S), card(9, H), card(13, D)).handRank);
+        // ace to six: the six-high run, not the wheel
+        assertEquals(8, hand(card(1, S), card(2, H), card(3, S), card(4, D), card(5, S), card(6, H), card(13, D)).handRank);
         assertEquals(10, hand(card(9, S), card(9, H), card(9, D), card(4, C), card(2, S), card(5, H), card(13, D)).handRank);
         assertEquals(11, hand(card(9, S), card(9, H), card(4, D), card(4, C), card(2, S), card(6, H), card(13, D)).handRank);
         assertEquals(12, hand(card(9, S), card(9, H), card(4, D), card(8, C), card(2, S), card(6, H), card(13, D)).handRank);
@@ -56,6 +58,12 @@ public class PokerHandTest {
         // full houses by their three of a kind: aces over kings
         assertEquals(1, hand(card(1, S), card(1, H), card(1, D), card(4, C), card(4, S), card(5, H), card(12, D))
                 .compareHands(hand(card(13, S), card(13, H), card(13, D), card(4, C), card(4, S), card(5, H), card(12, D))));
+        // two three of a kind: the lower one is the pair, so nines full of fives beat nines full of fours
+        assertEquals(1, hand(card(9, S), card(9, H), card(9, D), card(5, C), card(5, S), card(5, H), card(13, D))
+                .compareHands(hand(card(9, S), card(9, H), card(9, D), card(4, C), card(4, S), card(2, H), card(13, D))));
+        // ace-less flushes that differ only in their fifth card
+        assertEquals(1, hand(card(13, S), card(12, S), card(9, S), card(7, S), card(3, S), card(2, H), card(4, D))
+                .compareHands(hand(card(13, S), card(12, S), card(9, S), card(7, S), card(2, S), card(3, H), card(4, D))));
         // the same pair of aces: the higher kicker wins
         assertEquals(1, hand(card(1, S), card(1, H), card(13, D), card(8, C), card(2, S), card(6, H), card(4, D))
                 .compareHands(hand(card(1, S), card(1, H), card(12, D), card(8, C), card(2, S), card(6, H), card(4, D))));

@@ -127,6 +127,20 @@ public class RulesTest {
     }
 
     @Test
+    public void centredTextWithACharacterLimitIsCentredOnTheCharactersItDraws() {
+        FontRenderer font = GameCanvas.instance.effectSprites;
+        Image limited = Image.createImage(128, 20);
+        Image whole = Image.createImage(128, 20);
+        font.drawSpacedString(limited.getGraphics(), "ABCDEFGH", 64, 5, 1, 4, 1);
+        font.drawSpacedString(whole.getGraphics(), "ABCD", 64, 5, 1, 0, 1);
+        int[] drawn = new int[128 * 20];
+        int[] expected = new int[128 * 20];
+        limited.getRGB(drawn, 0, 128, 0, 0, 128, 20);
+        whole.getRGB(expected, 0, 128, 0, 0, 128, 20);
+        assertArrayEquals(expected, drawn);
+    }
+
+    @Test
     public void scrollListMovesWithinItsItemsAndScrollsItsWindow() {
         ScrollList list = new ScrollList();
         list.setLayout(0, 0, 50, 10, 2, 10, 0);
@@ -227,6 +241,14 @@ public class RulesTest {
             SaveData.soundOn = true;
             GameCanvas.instance.onTick(3);
             assertEquals(3, SoundPlayer.currentIndex);
+            // a sound whose player can't be made leaves the next one free to play
+            byte[] popup = SoundPlayer.soundData[1];
+            SoundPlayer.soundData[1] = null;
+            GameCanvas.instance.onTick(1);
+            SoundPlayer.soundData[1] = popup;
+            GameCanvas.instance.onTick(0);
+            assertEquals(0, SoundPlayer.currentIndex);
+            assertNotNull(SoundPlayer.currentPlayer);
         } finally {
             SaveData.soundOn = was;
         }
