@@ -421,23 +421,6 @@ public final class PokerHand extends Checkpoint {
     }
 
     /**
-     * Like keepValue, but selects by suit.
-     */
-    private void keepSuited(int start, int end, int suit) {
-        for (int i = start; i < end; i++) {
-            if (hand[i].cardId == -1) {
-                return;
-            }
-            if (hand[i].suit == suit) {
-                kept[keptSize++].setCard(hand[i].cardId);
-            }
-            if (keptSize >= 5) {
-                return;
-            }
-        }
-    }
-
-    /**
      * Needs five cards of one suit; suits 1 to 4 index counts at suit - 1. Ace-high maps to
      * handRank 1, a middle run to 2, and the wheel to 3. A middle run scores its top card times
      * 10, so 5 to 9 scores 90.
