@@ -84,16 +84,16 @@ public class BaseScreen {
    this.tick();
   }
 
-  if (GameCanvas.instance.creditsScreen != null) {
+  if (GameCanvas.instance.eventQueue != null) {
    // Events are handled under the lock on the array, with keys processed between items. The list
    // is cleared only after every event has gone to onItem.
-   synchronized (GameCanvas.instance.creditsScreen.records) {
-    EventRecord[] snapshot = GameCanvas.instance.creditsScreen.records;
-    for (int i = 0; i < GameCanvas.instance.creditsScreen.count; ++i) {
+   synchronized (GameCanvas.instance.eventQueue.records) {
+    EventRecord[] snapshot = GameCanvas.instance.eventQueue.records;
+    for (int i = 0; i < GameCanvas.instance.eventQueue.count; ++i) {
      this.onItem(snapshot[i]);
      ((BaseCanvas) GameCanvas.instance).processKeys();
     }
-    GameCanvas.instance.creditsScreen.reset();
+    GameCanvas.instance.eventQueue.reset();
    }
 
   }

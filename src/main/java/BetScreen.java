@@ -79,9 +79,9 @@ public final class BetScreen extends Menu {
    case 0:
     this.navigate(keyCode);
     if (this.fired) {
-     // Item 4 opens the shop. Choosing the screen already shown does nothing.
+     // Item 4 goes back to the main menu. Choosing the screen already shown does nothing.
      if (this.selected == 4) {
-      ((BaseCanvas) GameCanvas.instance).setScreen(GameCanvas.instance.shopScreen);
+      ((BaseCanvas) GameCanvas.instance).setScreen(GameCanvas.instance.mainMenu);
       break;
      } else if (this.selected != this.currentScreen) {
       this.switchTo(this.selected);
@@ -105,7 +105,7 @@ public final class BetScreen extends Menu {
   if (((BaseCanvas) GameCanvas.instance).isCancelKey(keyCode)) {
    expanded = true;
    if (this.currentScreen == 0) {
-    ((BaseCanvas) GameCanvas.instance).setScreen(GameCanvas.instance.shopScreen);
+    ((BaseCanvas) GameCanvas.instance).setScreen(GameCanvas.instance.mainMenu);
     return;
    }
 

@@ -53,7 +53,7 @@ public final class EventQueue {
     if(this.active) {
       this.active = false;
       this.clear();
-      ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.adScreen);
+      ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.playMenu);
     }
 
   }

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameCanvas extends BaseCanvas {
     public static GameCanvas instance;
-    public TrialEndScreen shopScreen;
-    public NameEntryScreen optionsScreen;
-    public MainMenu adScreen;
-    public MainMenu2 mainMenu;
-    public BetScreen backdrop;
+    public TrialEndScreen mainMenu;
+    public NameEntryScreen nameEntryScreen;
+    public MainMenu playMenu;
+    public MainMenu2 playerMenu;
+    public BetScreen optionsScreen;
     public MessageScreen messageScreen;
-    public GameScreen rootScreen;
+    public GameScreen gameScreen;
     public FontRenderer titleFont;
     public FontRenderer bubbleSprites;
     public FontRenderer iconSprites;
@@ -22,19 +22,19 @@ public final class GameCanvas extends BaseCanvas {
     public FontRenderer enemySprites;
     public FontRenderer projectileSprites;
     public FontRenderer effectSprites;
-    public EventQueue creditsScreen;
+    public EventQueue eventQueue;
     public String titleText;
     public String subtitleText;
     public String[] mainMenuItems;
     public String[] mainMenuItemsWithBuy;
-    public String[] shopItems;
-    public String[] pauseItems;
+    public String[] playMenuItems;
+    public String[] playerMenuItems;
     public String[] optionsItems;
-    public String[] helpItems;
-    public String[] levelItems;
-    public String[] settingsItems;
-    public String[] aboutItems;
-    public String pendingText;
+    public String[] gameMenuItems;
+    public String[] actionLabels;
+    public String[] maleNames;
+    public String[] femaleNames;
+    public String versionText;
     public int pendingState;
 
     /**
@@ -87,13 +87,13 @@ public final class GameCanvas extends BaseCanvas {
         this.mainMenuItems = new String[]{StringTable.getString(76), StringTable.getString(77), StringTable.getString(78), StringTable.getString(79), StringTable.getString(80), StringTable.getString(81)};
         // Same entries as mainMenuItems, with "BUY NOW" inserted before the last one.
         this.mainMenuItemsWithBuy = new String[]{StringTable.getString(76), StringTable.getString(77), StringTable.getString(78), StringTable.getString(79), StringTable.getString(80), "BUY NOW", StringTable.getString(81)};
-        this.shopItems = new String[]{StringTable.getString(82), StringTable.getString(83), StringTable.getString(84), StringTable.getString(13)};
-        this.pauseItems = new String[]{StringTable.getString(85), StringTable.getString(13)};
+        this.playMenuItems = new String[]{StringTable.getString(82), StringTable.getString(83), StringTable.getString(84), StringTable.getString(13)};
+        this.playerMenuItems = new String[]{StringTable.getString(85), StringTable.getString(13)};
         this.optionsItems = new String[]{StringTable.getString(86), StringTable.getString(87), StringTable.getString(88), StringTable.getString(13)};
-        this.helpItems = new String[]{StringTable.getString(86), StringTable.getString(87), StringTable.getString(89), StringTable.getString(90)};
-        this.levelItems = new String[]{StringTable.getString(91), StringTable.getString(92), StringTable.getString(93), StringTable.getString(94), StringTable.getString(95), StringTable.getString(96), StringTable.getString(97), StringTable.getString(98)};
-        this.settingsItems = new String[]{StringTable.getString(99), StringTable.getString(100), StringTable.getString(101), StringTable.getString(102), StringTable.getString(103), StringTable.getString(104)};
-        this.aboutItems = new String[]{StringTable.getString(105), StringTable.getString(106), StringTable.getString(107), StringTable.getString(108), StringTable.getString(109), StringTable.getString(110)};
+        this.gameMenuItems = new String[]{StringTable.getString(86), StringTable.getString(87), StringTable.getString(89), StringTable.getString(90)};
+        this.actionLabels = new String[]{StringTable.getString(91), StringTable.getString(92), StringTable.getString(93), StringTable.getString(94), StringTable.getString(95), StringTable.getString(96), StringTable.getString(97), StringTable.getString(98)};
+        this.maleNames = new String[]{StringTable.getString(99), StringTable.getString(100), StringTable.getString(101), StringTable.getString(102), StringTable.getString(103), StringTable.getString(104)};
+        this.femaleNames = new String[]{StringTable.getString(105), StringTable.getString(106), StringTable.getString(107), StringTable.getString(108), StringTable.getString(109), StringTable.getString(110)};
         this.pendingState = -1;
         // Must be set before setScreen, which calls clearKeys through GameCanvas.instance.
         GameCanvas.instance = this;

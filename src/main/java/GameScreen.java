@@ -85,11 +85,11 @@ public final class GameScreen extends Menu
         this.animating = false;
         this.overlayImage = null;
         this.dealing = false;
-        this.labels = GameCanvas.instance.levelItems;
+        this.labels = GameCanvas.instance.actionLabels;
         // Example: a screen height of 208 gives -53, which puts the bet panel at y 69.
         this.menuOffset = -157 + (WPT.screenHeight >> 1);
         GameScreen.instance = this;
-        this.items = GameCanvas.instance.helpItems;
+        this.items = GameCanvas.instance.gameMenuItems;
         this.menuWidth = maxSmallLabelWidth(new String[] { String.valueOf(this.items[0]) + StringTable.getString(25), String.valueOf(this.items[0]) + StringTable.getString(26), String.valueOf(this.items[1]) + StringTable.getString(25), String.valueOf(this.items[1]) + StringTable.getString(26), String.valueOf(this.items[2]) + StringTable.getString(27), String.valueOf(this.items[2]) + StringTable.getString(28) });
         this.labelWidth = maxLabelWidth(this.labels);
         // Bars are at least 51 px wide, or label width plus 10 when that is wider.
@@ -766,7 +766,7 @@ public final class GameScreen extends Menu
         this.maxBet = this.initialStake;
         this.step = this.initialStake;
         this.limit = (this.ranked ? SaveData.spend(this.bet) : SaveData.getCoins());
-        this.deckManager = GameCanvas.instance.creditsScreen;
+        this.deckManager = GameCanvas.instance.eventQueue;
         this.random.setSeed(System.currentTimeMillis());
         // The game starts only when limit covers initialStake. Otherwise it shows the required
         // amount and unpauses.
@@ -782,7 +782,7 @@ public final class GameScreen extends Menu
                 this.cards[i].phase = (char)(Math.abs(this.random.nextInt()) % 2);
                 // timestamp holds the seat's balance: the ranked bet, or 1500.
                 this.cards[i].timestamp = (this.ranked ? this.bet : 1500L);
-                this.cards[i].label = ((this.cards[i].phase == '\0') ? GameCanvas.instance.settingsItems[i] : GameCanvas.instance.aboutItems[i]);
+                this.cards[i].label = ((this.cards[i].phase == '\0') ? GameCanvas.instance.maleNames[i] : GameCanvas.instance.femaleNames[i]);
             }
             this.cards[1].status = 's';
             this.cards[1].phase = (char)SaveData.difficulty;

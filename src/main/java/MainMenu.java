@@ -10,7 +10,7 @@ public final class MainMenu extends Menu {
 	
 	public MainMenu() {
 		super();
-		super.items = GameCanvas.instance.shopItems;
+		super.items = GameCanvas.instance.playMenuItems;
 		// Rows are 16 pixels apart, which the collapse and spread animation relies on to finish
 		// all rows together.
 		itemY = new int[] { 61, 77, 93, 109 };
@@ -87,7 +87,7 @@ public final class MainMenu extends Menu {
 					switchTo(selected);
 					break;
 				case 2:
-					GameCanvas.instance.creditsScreen.start();
+					GameCanvas.instance.eventQueue.start();
 					GameScreen.instance.startRound(StringTable.getString(73), "6", true, 'L', 20L, 500L,
 							1500L, 800L, 500L, 200L, 0L, 0L);
 					break;
@@ -99,7 +99,7 @@ public final class MainMenu extends Menu {
 				}
 					break;
 				case 4:
-					((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.shopScreen);
+					((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.mainMenu);
 					break;
 				}
 			}
@@ -116,7 +116,7 @@ public final class MainMenu extends Menu {
 				// Entries must be digit strings that fit in a byte.
 				SaveData.level = (byte)Integer.parseInt((String)BaseScreen.hudPanel.getItem(d));
 				SaveData.save();
-				GameCanvas.instance.creditsScreen.start();
+				GameCanvas.instance.eventQueue.start();
 				GameScreen.instance.startRound(StringTable.getString(73), "" + SaveData.level, false, 'L', 20L, 500L,
 							1500L, 800L, 500L, 200L, 0L, 0L);
 				// Returns to sub-screen 0 directly and skips handleKey below, so this key is not

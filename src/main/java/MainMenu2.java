@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 public final class MainMenu2 extends Menu {
     public MainMenu2() {
         super();
-        // Uses pauseItems with four Y positions, and the disabled flags are sized from itemY.
-        this.items = GameCanvas.instance.pauseItems;
+        // Uses playerMenuItems with four Y positions, and the disabled flags are sized from itemY.
+        this.items = GameCanvas.instance.playerMenuItems;
         this.itemY = new int[]{72, 88, 104, 120};
         this.disabled = new boolean[this.itemY.length];
     }
@@ -25,15 +25,15 @@ public final class MainMenu2 extends Menu {
             case 0: {
                 super.navigate(keyCode);
                 if(super.fired) {
-                    // Index 1 opens optionsScreen and 2 opens shopScreen. handleKey still runs
+                    // Index 1 opens nameEntryScreen and 2 opens mainMenu. handleKey still runs
                     // afterwards for every key.
                     switch(super.selected) {
                         case 1: {
-                            ((BaseCanvas)GameCanvas.instance).setScreen(((BaseScreen)GameCanvas.instance.optionsScreen));
+                            ((BaseCanvas)GameCanvas.instance).setScreen(((BaseScreen)GameCanvas.instance.nameEntryScreen));
                             break;
                         }
                         case 2: {
-                            ((BaseCanvas)GameCanvas.instance).setScreen(((BaseScreen)GameCanvas.instance.shopScreen));
+                            ((BaseCanvas)GameCanvas.instance).setScreen(((BaseScreen)GameCanvas.instance.mainMenu));
                             break;
                         }
                     }

@@ -182,13 +182,13 @@ public class Menu extends BaseScreen {
 	}
 
 	/**
-	 * Cancel on sub-screen 0 opens the shop screen, elsewhere it returns to sub-screen 0. Only the
+	 * Cancel on sub-screen 0 opens the main menu, elsewhere it returns to sub-screen 0. Only the
 	 * select key makes this return true.
 	 */
 	public final boolean handleKey(final int keyCode) {
 		if (((BaseCanvas)GameCanvas.instance).isCancelKey(keyCode)) {
 			if (currentScreen == 0) {
-				((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.shopScreen);
+				((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.mainMenu);
 			}
 			else {
 				switchTo(0);

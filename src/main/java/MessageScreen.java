@@ -49,12 +49,12 @@ public final class MessageScreen extends BaseScreen {
     }
 
     public final void onKey(int keyCode) {
-        // The panel sees every key first, for scrolling. Cancel then returns to shopScreen, or in
+        // The panel sees every key first, for scrolling. Cancel then returns to mainMenu, or in
         // game shows the purchase alert.
         BaseScreen.tablePanel.handleKey(keyCode);
         if(!MessageScreen.inGame) {
             if(((BaseCanvas)GameCanvas.instance).isCancelKey(keyCode)) {
-                ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.shopScreen);
+                ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.mainMenu);
             }
         }
         else {

@@ -116,7 +116,7 @@ public final class NameEntryScreen extends BaseScreen {
       }
 
       if(((BaseCanvas)GameCanvas.instance).isCancelKey(keyCode)) {
-        ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.mainMenu);
+        ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.playerMenu);
       }
 
       ((BaseCanvas)GameCanvas.instance).repaintAndWait();
@@ -133,7 +133,7 @@ public final class NameEntryScreen extends BaseScreen {
 
       if(((BaseCanvas)GameCanvas.instance).isSelectKey(keyCode)) {
         this.saveSex();
-        ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.mainMenu);
+        ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.playerMenu);
       }
 
       if(((BaseCanvas)GameCanvas.instance).isCancelKey(keyCode)) {

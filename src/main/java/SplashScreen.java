@@ -17,7 +17,7 @@ public final class SplashScreen extends BaseScreen {
    */
   public final void tick() {
     try {
-      GameCanvas.instance.pendingText = new StringBuffer().append(StringTable.getString(55)).append(((BaseCanvas)GameCanvas.instance).midlet.getAppProperty(StringTable.getString(56))).toString();
+      GameCanvas.instance.versionText = new StringBuffer().append(StringTable.getString(55)).append(((BaseCanvas)GameCanvas.instance).midlet.getAppProperty(StringTable.getString(56))).toString();
       this.logoImage = Image.createImage("/logo.png");
       // Minus binds tighter than the shift, so this is (screen - image) / 2, which centres the
       // logo.
@@ -31,15 +31,15 @@ public final class SplashScreen extends BaseScreen {
       this.logoY = WPT.screenHeight - this.backgroundImage.getHeight() >> 1;
       ((BaseCanvas)GameCanvas.instance).fillScreenAndWait(500);
       ((BaseCanvas)GameCanvas.instance).repaintAndWait();
-      GameCanvas.instance.shopScreen = new TrialEndScreen();
-      GameCanvas.instance.adScreen = new MainMenu();
-      GameCanvas.instance.mainMenu = new MainMenu2();
-      GameCanvas.instance.backdrop = new BetScreen();
+      GameCanvas.instance.mainMenu = new TrialEndScreen();
+      GameCanvas.instance.playMenu = new MainMenu();
+      GameCanvas.instance.playerMenu = new MainMenu2();
+      GameCanvas.instance.optionsScreen = new BetScreen();
       ((BaseCanvas)GameCanvas.instance).repaintAndWait();
       GameCanvas.instance.messageScreen = new MessageScreen();
-      GameCanvas.instance.rootScreen = new GameScreen();
-      GameCanvas.instance.optionsScreen = new NameEntryScreen();
-      GameCanvas.instance.creditsScreen = new EventQueue();
+      GameCanvas.instance.gameScreen = new GameScreen();
+      GameCanvas.instance.nameEntryScreen = new NameEntryScreen();
+      GameCanvas.instance.eventQueue = new EventQueue();
       ((BaseCanvas)GameCanvas.instance).repaintAndWait();
       SaveData.load();
       GameCanvas.instance.onTick(4);
@@ -57,7 +57,7 @@ public final class SplashScreen extends BaseScreen {
         // frameBuffer. footerImage is kept because that branch reads its height.
         this.backgroundImage = null;
         System.gc();
-        GameCanvas.instance.rootScreen.loadImages(this.frameBuffer);
+        GameCanvas.instance.gameScreen.loadImages(this.frameBuffer);
       } catch (Exception e) {
       }
 
@@ -71,11 +71,11 @@ public final class SplashScreen extends BaseScreen {
         ((BaseCanvas)GameCanvas.instance).processKeys();
       }
     } catch (Exception e) {
-      // The finally block still runs, so even a failed load moves on to shopScreen.
+      // The finally block still runs, so even a failed load moves on to mainMenu.
       return;
     } finally {
       ((BaseCanvas)GameCanvas.instance).fillScreenAndWait(10066329);
-      ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.shopScreen);
+      ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.mainMenu);
       this.backgroundImage = null;
       this.footerImage = null;
     }
@@ -96,7 +96,7 @@ public final class SplashScreen extends BaseScreen {
       g.drawImage(this.footerImage, WPT.screenWidth - this.footerImage.getWidth() >> 1, WPT.screenHeight - this.footerImage.getHeight() - 1, 0);
     } else if(this.frameBuffer != null) {
       g.drawImage(this.frameBuffer, 0, 0, 20);
-      GameCanvas.instance.titleFont.drawSpacedString(g, GameCanvas.instance.pendingText, WPT.screenWidth - 5, WPT.screenHeight - this.footerImage.getHeight() - 4 - GameCanvas.instance.titleFont.lineHeight(), 1, 0, 2);
+      GameCanvas.instance.titleFont.drawSpacedString(g, GameCanvas.instance.versionText, WPT.screenWidth - 5, WPT.screenHeight - this.footerImage.getHeight() - 4 - GameCanvas.instance.titleFont.lineHeight(), 1, 0, 2);
     }
 
     if(this.running) {

@@ -122,20 +122,20 @@ public final class TrialEndScreen extends Menu {
       scrollPos = fontSize;
       switch(selected) {
       case 1:
-        ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.adScreen);
+        ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.playMenu);
         break;
       case 2:
-        ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.mainMenu);
+        ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.playerMenu);
         break;
       case 3:
-        ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.backdrop);
+        ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.optionsScreen);
         break;
       case 4:
         GameCanvas.instance.messageScreen.setText(GameCanvas.instance.mainMenuItems[3], StringTable.getString(60));
         ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.messageScreen);
         break;
       case 5:
-        GameCanvas.instance.messageScreen.setText(GameCanvas.instance.mainMenuItems[4], new StringBuffer().append(StringTable.getString(61)).append(StringTable.getString(62)).append(GameCanvas.instance.pendingText).append(StringTable.getString(63)).toString());
+        GameCanvas.instance.messageScreen.setText(GameCanvas.instance.mainMenuItems[4], new StringBuffer().append(StringTable.getString(61)).append(StringTable.getString(62)).append(GameCanvas.instance.versionText).append(StringTable.getString(63)).toString());
         ((BaseCanvas)GameCanvas.instance).setScreen(GameCanvas.instance.messageScreen);
         break;
       case 6:

@@ -12,7 +12,7 @@ public class CashGameTest {
     public void jobs3And6And13And14CashGameHandsPauseAndTheTrialEnd() throws Exception {
         Game.toMainMenu();
         GameCanvas canvas = GameCanvas.instance;
-        GameScreen game = canvas.rootScreen;
+        GameScreen game = canvas.gameScreen;
 
         // job 3: the table size is saved and the seats are filled
         Game.cashGame(2);

@@ -29,7 +29,7 @@ final class Game {
         if (screen() instanceof SplashScreen) {
             press(FIRE);
         }
-        waitFor(() -> screen() == GameCanvas.instance.shopScreen);
+        waitFor(() -> screen() == GameCanvas.instance.mainMenu);
         idle();
     }
 
@@ -131,7 +131,7 @@ final class Game {
 
     /** Starts a cash game at a table of the given size (6..2) from the main menu. */
     static void cashGame(int seats) {
-        enter(1, GameCanvas.instance.adScreen);
+        enter(1, GameCanvas.instance.playMenu);
         press(FIRE);
         idle();
         for (int i = 6; i > seats; i--) {

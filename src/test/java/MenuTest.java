@@ -11,12 +11,12 @@ public class MenuTest {
     public void atMainMenu() {
         Game.toMainMenu();
         canvas = GameCanvas.instance;
-        assertSame(canvas.shopScreen, Game.screen());
+        assertSame(canvas.mainMenu, Game.screen());
     }
 
     @Test
     public void job2MainMenuMovesWrapsAndCancelAsksToExit() {
-        TrialEndScreen menu = canvas.shopScreen;
+        TrialEndScreen menu = canvas.mainMenu;
         assertEquals(7, menu.items.length);
         assertEquals("BUY NOW", menu.items[5]);
         while (menu.selected != 7) {
@@ -38,8 +38,8 @@ public class MenuTest {
 
     @Test
     public void job5GetMoneyTopsUpOnlyBelow1500AndPlayOffersItWithNoCoins() {
-        Game.enter(1, canvas.adScreen);
-        canvas.adScreen.selected = 3;
+        Game.enter(1, canvas.playMenu);
+        canvas.playMenu.selected = 3;
         Game.press(Game.FIRE);
         assertEquals(StringTable.getString(10), Game.answer(Game.FIRE));
         assertEquals(1500, SaveData.coins);
@@ -49,7 +49,7 @@ public class MenuTest {
         assertEquals(StringTable.getString(8) + "1500$", Game.answer(Game.FIRE));
         assertEquals(1500, SaveData.coins);
         Game.idle();
-        Game.cancelTo(canvas.shopScreen);
+        Game.cancelTo(canvas.mainMenu);
 
         SaveData.coins = 0;
         Game.mainMenu(1);
@@ -57,16 +57,16 @@ public class MenuTest {
         Game.answer(Game.FIRE);
         assertEquals(1500, SaveData.coins);
         Game.idle();
-        canvas.adScreen.selected = 4;
+        canvas.playMenu.selected = 4;
         Game.press(Game.FIRE);
-        Game.waitFor(() -> Game.screen() == canvas.shopScreen);
+        Game.waitFor(() -> Game.screen() == canvas.mainMenu);
         Game.idle();
     }
 
     @Test
     public void job7InGameMenuTogglesAndQuitAsksBeforeEndingTheGame() {
         Game.cashGame(SaveData.level);
-        GameScreen game = canvas.rootScreen;
+        GameScreen game = canvas.gameScreen;
         int tries = SaveData.mode;
 
         Game.press(Game.CANCEL);
@@ -93,19 +93,19 @@ public class MenuTest {
 
         Game.press(Game.FIRE);
         Game.answer(Game.FIRE);
-        Game.waitFor(() -> Game.screen() == canvas.adScreen);
+        Game.waitFor(() -> Game.screen() == canvas.playMenu);
         Game.idle();
         assertEquals(-1, GameScreen.playerSlot);
         assertEquals(tries - 1, SaveData.mode);
-        Game.cancelTo(canvas.shopScreen);
+        Game.cancelTo(canvas.mainMenu);
     }
 
     @Test
     public void job8PlayerEditsTheNameRefusesABlankOneAndSavesTheSex() throws Exception {
-        Game.enter(2, canvas.mainMenu);
+        Game.enter(2, canvas.playerMenu);
         SaveData.playerName = "";
         Game.press(Game.FIRE);
-        NameEntryScreen entry = canvas.optionsScreen;
+        NameEntryScreen entry = canvas.nameEntryScreen;
         Game.waitFor(() -> Game.screen() == entry);
         Game.idle();
         Game.press(Game.FIRE);
@@ -122,19 +122,19 @@ public class MenuTest {
         assertEquals("ZB", SaveData.playerName);
         Game.press(Game.UP);
         Game.press(Game.FIRE);
-        Game.waitFor(() -> Game.screen() == canvas.mainMenu);
+        Game.waitFor(() -> Game.screen() == canvas.playerMenu);
         assertEquals(5, SaveData.difficulty);
         byte[] record = StoreUtil.loadRecord("myinfo");
         assertEquals(5, record[11]);
         assertEquals("ZB", StoreUtil.readString(record, 15, record[14]));
         Game.idle();
-        Game.cancelTo(canvas.shopScreen);
+        Game.cancelTo(canvas.mainMenu);
     }
 
     @Test
     public void job9OptionsKeepAChoiceOnSelectAndDiscardItOnCancel() throws Exception {
         Game.mainMenu(3);
-        BetScreen options = canvas.backdrop;
+        BetScreen options = canvas.optionsScreen;
         Game.waitFor(() -> Game.screen() == options);
         Game.idle();
         boolean was = SaveData.soundOn;
@@ -159,7 +159,7 @@ public class MenuTest {
         Game.idle();
         assertEquals(!was, SaveData.soundOn);
         assertEquals(was ? 0 : 1, StoreUtil.loadRecord("myinfo")[8]);
-        Game.cancelTo(canvas.shopScreen);
+        Game.cancelTo(canvas.mainMenu);
     }
 
     @Test
@@ -173,10 +173,10 @@ public class MenuTest {
         Game.press(Game.DOWN);
         Game.idle();
         assertEquals(-(text.height >> 1), text.scrollOffset);
-        Game.cancelTo(canvas.shopScreen);
+        Game.cancelTo(canvas.mainMenu);
 
         Game.enter(5, message);
-        assertTrue(text.text.indexOf(canvas.pendingText) > 0);
-        Game.cancelTo(canvas.shopScreen);
+        assertTrue(text.text.indexOf(canvas.versionText) > 0);
+        Game.cancelTo(canvas.mainMenu);
     }
 }

@@ -15,11 +15,11 @@ public class StartTest {
         assertEquals("Play", canvas.mainMenuItems[0]);
         assertNotNull(Images.leftImage);
         assertNotNull(canvas.effectSprites);
-        assertNotNull(canvas.rootScreen.bufferImage);
-        assertEquals(StringTable.getString(55) + "1.0.0", canvas.pendingText);
+        assertNotNull(canvas.gameScreen.bufferImage);
+        assertEquals(StringTable.getString(55) + "1.0.0", canvas.versionText);
         assertEquals(1500, SaveData.coins);
         Game.press(Game.RIGHT);
-        Game.waitFor(() -> Game.screen() == canvas.shopScreen);
+        Game.waitFor(() -> Game.screen() == canvas.mainMenu);
     }
 
     @Test

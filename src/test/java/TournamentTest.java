@@ -11,8 +11,8 @@ public class TournamentTest {
     public void job4BuyInSeatsDoublingStakesBustedSeatsAndThePrize() throws Exception {
         Game.toMainMenu();
         GameCanvas canvas = GameCanvas.instance;
-        GameScreen game = canvas.rootScreen;
-        Game.enter(1, canvas.adScreen);
+        GameScreen game = canvas.gameScreen;
+        Game.enter(1, canvas.playMenu);
         Game.press(Game.DOWN);
         Game.idle();
 
@@ -20,7 +20,7 @@ public class TournamentTest {
         Game.press(Game.FIRE);
         assertEquals(StringTable.getString(36) + "500$", Game.answer(Game.CANCEL));
         Game.idle();
-        assertSame(canvas.adScreen, Game.screen());
+        assertSame(canvas.playMenu, Game.screen());
         assertEquals(1500, SaveData.coins);
         assertEquals(2, SaveData.mode);
 
