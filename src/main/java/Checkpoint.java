@@ -1,17 +1,17 @@
 public class Checkpoint {
     public char status;
-    public char phase;
-    public long timestamp;
-    public String label;
+    public char sex;
+    public long chips;
+    public String name;
 
     public Checkpoint() {
         super();
     }
 
     public final void reset() {
-        this.timestamp = 0L;
-        this.phase = 0;
-        this.label = "";
+        this.chips = 0L;
+        this.sex = 0;
+        this.name = "";
         // 111 is the value isOpen tests for, so a reset checkpoint reports open.
         this.status = 111;
     }

@@ -71,11 +71,11 @@ public final class EventQueue {
     for(int i = 0; i < 6; ++i) {
       buf[pos++] = ((Checkpoint)channels[i]).status;
       if(!channels[i].isOpen()) {
-        // Values are offset by 33 to stay printable. A closed slot takes 11 chars plus its label,
-        // so a 5-char label uses 16.
-        buf[pos++] = (char)(((Checkpoint)channels[i]).phase + 33);
-        pos += StoreUtil.writeBase95(buf, pos, ((Checkpoint)channels[i]).timestamp, 8);
-        char[] bytes = ((Checkpoint)channels[i]).label.toCharArray();
+        // Values are offset by 33 to stay printable. A closed slot takes 11 chars plus its name,
+        // so a 5-char name uses 16.
+        buf[pos++] = (char)(((Checkpoint)channels[i]).sex + 33);
+        pos += StoreUtil.writeBase95(buf, pos, ((Checkpoint)channels[i]).chips, 8);
+        char[] bytes = ((Checkpoint)channels[i]).name.toCharArray();
         buf[pos++] = (char)(bytes.length + 33);
         pos += StoreUtil.copyChars(buf, pos, bytes, 0, bytes.length);
       }

@@ -379,8 +379,8 @@ public final class GameScreen extends Menu
                     if (this.isSelectableIndex(slotFor = slotFor(i))) {
                         graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
                         this.cards[i].drawBar(graphics, this.optionPositions[slotFor << 1] + this.offsetX, this.optionPositions[(slotFor << 1) + 1] + this.offsetY, i == this.currentCard);
-                        if (this.cards[i].isActive() && this.cards[i].elapsed > 0L) {
-                            GameCanvas.instance.bubbleSprites.drawAlignedString(graphics, String.valueOf(this.cards[i].startTime), this.valuePositions[slotFor << 1] + this.offsetX, this.valuePositions[(slotFor << 1) + 1] + this.offsetY, 1, 0, (slotFor == 5) ? 2 : 0, 10083737);
+                        if (this.cards[i].isActive() && this.cards[i].roundBet > 0L) {
+                            GameCanvas.instance.bubbleSprites.drawAlignedString(graphics, String.valueOf(this.cards[i].roundPaid), this.valuePositions[slotFor << 1] + this.offsetX, this.valuePositions[(slotFor << 1) + 1] + this.offsetY, 1, 0, (slotFor == 5) ? 2 : 0, 10083737);
                             graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
                             graphics.drawImage(this.badgeImage, this.countPositions[slotFor << 1] + this.offsetX, this.countPositions[(slotFor << 1) + 1] + this.offsetY, 20);
                         }
@@ -779,15 +779,15 @@ public final class GameScreen extends Menu
             // name list. Seat 1 is then always taken over by the human player.
             for (int i = 0; i < int1; ++i) {
                 this.cards[i].status = 's';
-                this.cards[i].phase = (char)(Math.abs(this.random.nextInt()) % 2);
-                // timestamp holds the seat's balance: the ranked bet, or 1500.
-                this.cards[i].timestamp = (this.ranked ? this.bet : 1500L);
-                this.cards[i].label = ((this.cards[i].phase == '\0') ? GameCanvas.instance.maleNames[i] : GameCanvas.instance.femaleNames[i]);
+                this.cards[i].sex = (char)(Math.abs(this.random.nextInt()) % 2);
+                // chips holds the seat's balance: the ranked bet, or 1500.
+                this.cards[i].chips = (this.ranked ? this.bet : 1500L);
+                this.cards[i].name = ((this.cards[i].sex == '\0') ? GameCanvas.instance.maleNames[i] : GameCanvas.instance.femaleNames[i]);
             }
             this.cards[1].status = 's';
-            this.cards[1].phase = (char)SaveData.difficulty;
-            this.cards[1].timestamp = GameScreen.instance.limit;
-            this.cards[1].label = SaveData.playerName;
+            this.cards[1].sex = (char)SaveData.difficulty;
+            this.cards[1].chips = GameScreen.instance.limit;
+            this.cards[1].name = SaveData.playerName;
             this.deckManager.sendStatus(0);
             this.registerListener();
         }
@@ -885,7 +885,7 @@ public final class GameScreen extends Menu
             if (!this.cards[i].isOpen()) {
                 final int slot = slotFor(i);
                 // The seat's phase picks between its face image and its back image.
-                if (this.cards[i].phase == '\0') {
+                if (this.cards[i].sex == '\0') {
                     graphics.drawImage(this.cardFaceImages[slot], this.cardPositions[slot << 1], this.cardPositions[(slot << 1) + 1], 20);
                 }
                 else {
@@ -944,7 +944,7 @@ public final class GameScreen extends Menu
                     for (int k = 0; k < 6; ++k) {
                         final PokerHand pokerHand;
                         if (!(pokerHand = this.cards[k]).isOpen()) {
-                            pokerHand.title = pokerHand.label;
+                            pokerHand.title = pokerHand.name;
                             ++this.activeCount;
                             if (k == 1) {
                                 GameScreen.playerSlot = k;
@@ -958,19 +958,19 @@ public final class GameScreen extends Menu
                     GameCanvas.instance.onTick(0);
                     this.moveMenuTo(slotFor(this.currentCard));
                     final PokerHand pokerHand2;
-                    (pokerHand2 = this.cards[this.currentCard]).selectedIndex = eventRecord.getY();
-                    long startTime = -1L;
+                    (pokerHand2 = this.cards[this.currentCard]).lastAction = eventRecord.getY();
+                    long amount = -1L;
                     // Action 2 on the human's turn shows titleText and sets the canvas inactive.
                     // finishRound sets it active again.
-                    if (pokerHand2.selectedIndex == 2) {
+                    if (pokerHand2.lastAction == 2) {
                         if (this.currentCard == GameScreen.playerSlot) {
                             MessagePopup.instance.show(GameCanvas.instance.titleText);
                             ((BaseCanvas)GameCanvas.instance).active = false;
                         }
                     }
                     else {
-                        startTime = StoreUtil.readBase95(eventRecord.data, 3, 8);
-                        switch (pokerHand2.selectedIndex) {
+                        amount = StoreUtil.readBase95(eventRecord.data, 3, 8);
+                        switch (pokerHand2.lastAction) {
                             // Case 0 has no break, so after setting pendingPlayer it also runs
                             // case 1's counter updates.
                             case 0:
@@ -978,7 +978,7 @@ public final class GameScreen extends Menu
                                 this.pendingPlayer = this.currentCard + 1;
                             }
                             case 1: {
-                                ++pokerHand2.mode;
+                                ++pokerHand2.bets;
                                 ++this.moveCount;
                                 this.streak = -1;
                                 break;
@@ -991,29 +991,29 @@ public final class GameScreen extends Menu
                             case 5:
                             case 6: {
                                 this.pendingPlayer = -1;
-                                ++pokerHand2.mode;
+                                ++pokerHand2.bets;
                                 ++this.moveCount;
                                 this.streak = 0;
                                 break;
                             }
                         }
-                        if (startTime != -1L) {
+                        if (amount != -1L) {
 							// The amount read from the event is a raise on top of the current bet
 							// level. n is what this hand must add to match spent and then that
-							// raise. Example: spent 200, this hand's elapsed 50 and a value of 100
-							// give n 250, elapsed 300 and spent 300.
-							final long n = this.spent - pokerHand2.elapsed + startTime;
-                            pokerHand2.elapsed += n;
-                            this.spent = pokerHand2.elapsed;
-                            // The payment is capped at the hand's balance in timestamp, so a short
-                            // hand pays what it has. With n 250 and a balance of 180, startTime
-                            // grows by 180 and timestamp drops to 0.
-                            final long n2 = (n < pokerHand2.timestamp) ? n : pokerHand2.timestamp;
-                            pokerHand2.startTime += n2;
-                            pokerHand2.timestamp -= n2;
+							// raise. Example: spent 200, this hand's roundBet 50 and a value of 100
+							// give n 250, roundBet 300 and spent 300.
+							final long n = this.spent - pokerHand2.roundBet + amount;
+                            pokerHand2.roundBet += n;
+                            this.spent = pokerHand2.roundBet;
+                            // The payment is capped at the hand's balance in chips, so a short
+                            // hand pays what it has. With n 250 and a balance of 180, roundPaid
+                            // grows by 180 and chips drops to 0.
+                            final long n2 = (n < pokerHand2.chips) ? n : pokerHand2.chips;
+                            pokerHand2.roundPaid += n2;
+                            pokerHand2.chips -= n2;
                             // In unranked play the balance is saved after each human payment.
                             if (this.isHumanTurn() && !this.ranked) {
-                                SaveData.setCoins(this.cards[GameScreen.playerSlot].timestamp);
+                                SaveData.setCoins(this.cards[GameScreen.playerSlot].chips);
                             }
                         }
                     }
@@ -1022,17 +1022,17 @@ public final class GameScreen extends Menu
                     final int y = this.optionPositions[(slot << 1) + 1] + this.offsetY;
                     // A positive amount that empties the hand shows string 29, the same text the
                     // bet panel shows at maxBet. Otherwise the action's own label is shown.
-                    if (startTime > 0L && pokerHand2.isEmpty()) {
+                    if (amount > 0L && pokerHand2.isAllIn()) {
                         pokerHand2.showMessage(StringTable.getString(29), x, y);
                     }
                     else {
-                        pokerHand2.showMessage(this.labels[pokerHand2.selectedIndex], x, y);
+                        pokerHand2.showMessage(this.labels[pokerHand2.lastAction], x, y);
                     }
                     this.repaintDelayed(400);
                     // After action 1 the cards go out. Starting at selectedCard, each of the six
                     // seats gets two consecutive codes. Then five shared codes go to every hand
                     // and to rankMeters, using all 17 deal codes.
-                    if (pokerHand2.selectedIndex == 1) {
+                    if (pokerHand2.lastAction == 1) {
                         int l = this.selectedCard;
                         for (int n4 = 0; n4 < 6; ++n4) {
                             this.cards[l].addCard(this.nextDealCode());
@@ -1153,27 +1153,27 @@ public final class GameScreen extends Menu
 
     private void settleRound() {
         for (int i = 0; i < 6; ++i) {
-            // pot collects each seat's startTime, the amount it put in during this betting round.
+            // pot collects each seat's roundPaid, the amount it put in during this betting round.
             // This must happen before those fields are cleared below.
-            this.pot += this.cards[i].startTime;
+            this.pot += this.cards[i].roundPaid;
         }
         // empty hands record how far they fall short of larger contributions
         for (int j = 0; j < 6; ++j) {
-            // Example: contributions A 100 (empty), B 300 and C 300 raise A's lastTick by 200
+            // Example: contributions A 100 (empty), B 300 and C 300 raise A's shortfall by 200
             // twice, to 400. distributeWinnings later takes that off A's share.
-            if (this.cards[j].isActive() && this.cards[j].isEmpty()) {
+            if (this.cards[j].isActive() && this.cards[j].isAllIn()) {
                 for (int k = 0; k < 6; ++k) {
-                    if (this.cards[k].startTime > this.cards[j].startTime) {
-                        this.cards[j].lastTick += this.cards[k].startTime - this.cards[j].startTime;
+                    if (this.cards[k].roundPaid > this.cards[j].roundPaid) {
+                        this.cards[j].shortfall += this.cards[k].roundPaid - this.cards[j].roundPaid;
                     }
                 }
             }
         }
-        // This clearing must come after both loops above, which read startTime.
+        // This clearing must come after both loops above, which read roundPaid.
         for (int l = 0; l < 6; ++l) {
-            this.cards[l].mode = 0;
-            this.cards[l].elapsed = 0L;
-            this.cards[l].startTime = 0L;
+            this.cards[l].bets = 0;
+            this.cards[l].roundBet = 0L;
+            this.cards[l].roundPaid = 0L;
         }
         this.streak = -1;
         this.moveCount = 0;
@@ -1258,9 +1258,9 @@ public final class GameScreen extends Menu
                 final int n7 = n2 + slotFor(j) * n;
                 GameCanvas.instance.projectileSprites.drawAlignedString(graphics, this.cards[j].title, n6, n7 + 2, 1, 0, 0, 0);
                 final long n8;
-                // Shows the hand's net change, balance minus scoreSnapshot, with a '+' only when
+                // Shows the hand's net change, balance minus startChips, with a '+' only when
                 // it is positive.
-                final String s = (n8 = this.cards[j].timestamp - this.cards[j].scoreSnapshot) > 0L ? ("+" + n8) : String.valueOf(n8);
+                final String s = (n8 = this.cards[j].chips - this.cards[j].startChips) > 0L ? ("+" + n8) : String.valueOf(n8);
                 GameCanvas.instance.effectSprites.drawAlignedString(graphics, s, n6, n7 + 10, 1, 0, 0, 0);
                 this.cards[j].drawCards(graphics, n5, n7, 0);
             }
@@ -1274,12 +1274,12 @@ public final class GameScreen extends Menu
             int k = 6;
             for (int i = 0; i < countOccupied; ++i) {
                 final int n7 = n2 + slotFor(l) * n;
-                if (this.cards[l].hoverIndex > k && l != GameScreen.playerSlot) {
+                if (this.cards[l].place > k && l != GameScreen.playerSlot) {
                     this.cards[l].drawKept(graphics, n5, n7, 0);
                     ((BaseCanvas)GameCanvas.instance).repaintWithDelay(1000);
                 }
                 else {
-                    k = this.cards[l].hoverIndex;
+                    k = this.cards[l].place;
                     this.cards[l].drawCards(graphics, n5, n7, 16777215);
                     ((BaseCanvas)GameCanvas.instance).repaintWithDelay(1500);
                     // Seats with rank 0 are highlighted with their name and net change.
@@ -1289,7 +1289,7 @@ public final class GameScreen extends Menu
                         graphics.fillRect(n3 + 2, n7 - 1, WPT.screenWidth - (n3 << 1) - 4, n);
                         GameCanvas.instance.effectSprites.drawAlignedString(graphics, this.cards[l].title, n6, n7 + 2, 1, 0, 0, -1);
                         long n10;
-                        final String s2 = (n10 = this.cards[l].timestamp - this.cards[l].scoreSnapshot) > 0L ? ("+" + n10) : String.valueOf(n10);
+                        final String s2 = (n10 = this.cards[l].chips - this.cards[l].startChips) > 0L ? ("+" + n10) : String.valueOf(n10);
                         GameCanvas.instance.effectSprites.drawAlignedString(graphics, s2, n6, n7 + 10, 1, 0, 0, -1);
                     }
                     this.cards[l].drawKept(graphics, n5, n7, 16777215);
@@ -1299,7 +1299,7 @@ public final class GameScreen extends Menu
                 l = this.nextOccupiedCard(l);
             }
         }
-        if (this.humanHasCard() && this.cards[GameScreen.playerSlot].hoverIndex == 0) {
+        if (this.humanHasCard() && this.cards[GameScreen.playerSlot].place == 0) {
             GameCanvas.instance.onTick(3);
         }
         // Blocks here, sleeping 100 ms between key checks, until onKey sets phase 0.
@@ -1314,12 +1314,12 @@ public final class GameScreen extends Menu
             this.initialStake = this.initialStake * 2; 
         }
         if (!ranked) {
-            SaveData.setCoins(this.cards[GameScreen.playerSlot].timestamp);
+            SaveData.setCoins(this.cards[GameScreen.playerSlot].chips);
         }
         // A human with no balance in unranked play ends the game. Emptied unranked opponents are
         // refilled to 1500, and emptied ranked ones go through reset.
         for (int k = 0; k < 6; ++k) {
-            if (!this.cards[k].isOpen() && !this.cards[k].isPositive()) {
+            if (!this.cards[k].isOpen() && !this.cards[k].hasChips()) {
                 if (k == GameScreen.playerSlot && !ranked) {
                     this.reset2();
                     return;
@@ -1328,7 +1328,7 @@ public final class GameScreen extends Menu
                     this.cards[k].reset();
                 }
                 else {
-                    this.cards[k].timestamp = 1500L;
+                    this.cards[k].chips = 1500L;
                 }
             }
         }
@@ -1356,11 +1356,11 @@ public final class GameScreen extends Menu
      * who get (roundScores[2]+roundScores[3]+roundScores[4])/3.
      */
     private boolean checkGameOver() {
-        if (this.ranked && ((this.activeCount == 1 && this.cards[GameScreen.playerSlot].isPositive()) || !this.cards[GameScreen.playerSlot].isPositive())) {
+        if (this.ranked && ((this.activeCount == 1 && this.cards[GameScreen.playerSlot].hasChips()) || !this.cards[GameScreen.playerSlot].hasChips())) {
             int n = 1;
             int n2 = 0;
             long n3 = 0L;
-            if (this.activeCount == 1 && this.cards[GameScreen.playerSlot].isPositive()) {
+            if (this.activeCount == 1 && this.cards[GameScreen.playerSlot].hasChips()) {
                 n = 1;
                 n2 = this.activeCount;
                 n3 = this.roundScores[n2 - 1];
@@ -1416,24 +1416,24 @@ public final class GameScreen extends Menu
     private void distributeWinnings(final int n, long n2) {
         int n3 = 0;
         for (int i = 0; i < 6; ++i) {
-            if (this.cards[i].hoverIndex == n) {
+            if (this.cards[i].place == n) {
                 ++n3;
             }
         }
         if (n3 > 0) {
             // Tied hands split what is left of the pot evenly. Each share is reduced by the hand's
-            // lastTick and never goes below 0. Division remainders and the amounts held back stay
+            // shortfall and never goes below 0. Division remainders and the amounts held back stay
             // in n2 and pass to the next rank. Example: with a pot of 700, a lone winner with
-            // lastTick 400 takes 300, and 400 moves on to rank 1.
+            // shortfall 400 takes 300, and 400 moves on to rank 1.
             final long n4 = n2 / n3;
             for (int j = 0; j < 6; ++j) {
-                if (this.cards[j].hoverIndex == n) {
+                if (this.cards[j].place == n) {
                 	long n5;
-                    if ((n5 = n4 - this.cards[j].lastTick) < 0L) {
+                    if ((n5 = n4 - this.cards[j].shortfall) < 0L) {
                         n5 = 0L;
                     }
                     final PokerHand pokerHand;
-                    (pokerHand = this.cards[j]).timestamp += n5;
+                    (pokerHand = this.cards[j]).chips += n5;
                     n2 -= n5;
                 }
             }
@@ -1454,8 +1454,8 @@ public final class GameScreen extends Menu
             for (int i = 0; i < 6; ++i) {
                 if (this.cards[i].isActive()) {
                     final PokerHand pokerHand;
-                    (pokerHand = this.cards[i]).timestamp += this.pot;
-                    this.cards[i].hoverIndex = 0;
+                    (pokerHand = this.cards[i]).chips += this.pot;
+                    this.cards[i].place = 0;
                     break;
                 }
             }
@@ -1530,19 +1530,19 @@ public final class GameScreen extends Menu
     }
 
     /**
-     * Gives every active hand a rank in hoverIndex. The best hand gets 0, and hands that compare
+     * Gives every active hand a rank in place. The best hand gets 0, and hands that compare
      * equal share a rank. The next group takes the next number, so ranks run 0, 1, 2 with no gaps.
      * Inactive hands keep -1.
      */
     private void rankCards() {
         for (int i = 0; i < 6; ++i) {
-            this.cards[i].hoverIndex = -1;
+            this.cards[i].place = -1;
         }
         int n = 0;
         for (int j = 0; j < 6 && n < 6; ++j) {
             int n2 = -1;
             for (int k = 0; k < 6; ++k) {
-                if (this.cards[k].isActive() && this.cards[k].hoverIndex == -1 && (n2 == -1 || this.cards[k].compareHands(this.cards[n2]) > 0)) {
+                if (this.cards[k].isActive() && this.cards[k].place == -1 && (n2 == -1 || this.cards[k].compareHands(this.cards[n2]) > 0)) {
                     n2 = k;
                 }
             }
@@ -1550,8 +1550,8 @@ public final class GameScreen extends Menu
                 return;
             }
             for (int l = 0; l < 6; ++l) {
-                if (this.cards[l].isActive() && this.cards[l].hoverIndex == -1 && this.cards[l].compareHands(this.cards[n2]) == 0) {
-                    this.cards[l].hoverIndex = j;
+                if (this.cards[l].isActive() && this.cards[l].place == -1 && this.cards[l].compareHands(this.cards[n2]) == 0) {
+                    this.cards[l].place = j;
                     ++n;
                 }
             }
@@ -1562,11 +1562,11 @@ public final class GameScreen extends Menu
         final int countOccupied = this.countOccupied();
         // currentCard is advanced first, so the limits below belong to the seat that now acts.
         this.currentCard = nextOccupiedCard(this.currentCard);
-        final long n = this.spent - this.cards[this.currentCard].elapsed;
+        final long n = this.spent - this.cards[this.currentCard].roundBet;
         // Both limits start at the balance left after paying what this hand owes (spent minus its
-        // elapsed). minBet is then capped at initialStake before stage 6 and at twice that from
+        // roundBet). minBet is then capped at initialStake before stage 6 and at twice that from
         // stage 6 on. For example, an initialStake of 100 caps it at 100, and later at 200.
-        this.minBet = this.maxBet = this.cards[this.currentCard].timestamp - n; 
+        this.minBet = this.maxBet = this.cards[this.currentCard].chips - n; 
         if(stage < 6){ //pre-flop or flop
         	if(minBet > initialStake)
         		minBet = initialStake;
@@ -1612,7 +1612,7 @@ public final class GameScreen extends Menu
             if (this.isHumanTurn()) {
                 // The human's turn is played automatically for the first two pre-flop actions when
                 // hintsOn is set, and always when the human's hand is empty.
-                if ((this.stage == 2 && this.moveCount <= 1 && SaveData.hintsOn) || this.cards[GameScreen.playerSlot].isEmpty()) {
+                if ((this.stage == 2 && this.moveCount <= 1 && SaveData.hintsOn) || this.cards[GameScreen.playerSlot].isAllIn()) {
                     this.chooseAutoAction();
                 }
                 else {
@@ -1650,9 +1650,9 @@ public final class GameScreen extends Menu
             n = 2;
         }
         GameCanvas.instance.titleFont.drawAlignedString(graphics, StringTable.getString(53) + this.pot, x, y, 1, 0, n, 43520);
-        // lastTick is the human's shortfall from settleRound and is shown only when positive.
-        if (this.humanHasCard() && this.cards[GameScreen.playerSlot].lastTick > 0L) {
-            GameCanvas.instance.titleFont.drawAlignedString(graphics, StringTable.getString(54) + this.cards[GameScreen.playerSlot].lastTick, x, y + 12, 1, 0, n, 43520);
+        // shortfall is the human's shortfall from settleRound and is shown only when positive.
+        if (this.humanHasCard() && this.cards[GameScreen.playerSlot].shortfall > 0L) {
+            GameCanvas.instance.titleFont.drawAlignedString(graphics, StringTable.getString(54) + this.cards[GameScreen.playerSlot].shortfall, x, y + 12, 1, 0, n, 43520);
         }
     }
 
@@ -1867,24 +1867,24 @@ public final class GameScreen extends Menu
     }
 
     /**
-     * Picks a target option code from the hand's rank (a lower hoverIndex is better) and chance,
+     * Picks a target option code from the hand's rank (a lower place is better) and chance,
      * then plays the highest enabled option not above that target. Raises go out at minBet. The
      * random raise targets apply only while fewer than three raises have been made.
      */
     private void chooseAutoAction() {
         int lastAction = 4;
-        final long n = this.spent - this.cards[this.currentCard].elapsed;
+        final long n = this.spent - this.cards[this.currentCard].roundBet;
         // nextInt() may be negative, so % 2 gives -1, 0 or 1; each test is roughly an even chance.
-        if (this.cards[this.currentCard].hoverIndex < 2 && this.random.nextInt() % 2 == 0 && this.moveCount < 3) {
+        if (this.cards[this.currentCard].place < 2 && this.random.nextInt() % 2 == 0 && this.moveCount < 3) {
             lastAction = 6;
         }
-        else if (this.cards[this.currentCard].hoverIndex < 3 && this.random.nextInt() % 2 != 0 && this.moveCount < 3) {
+        else if (this.cards[this.currentCard].place < 3 && this.random.nextInt() % 2 != 0 && this.moveCount < 3) {
             lastAction = 5;
         }
-        else if (this.random.nextInt() % (6 - this.cards[this.currentCard].hoverIndex) != 0) {
+        else if (this.random.nextInt() % (6 - this.cards[this.currentCard].place) != 0) {
             lastAction = 4;
         }
-        else if (n > 0L && this.moveCount > 0 && !this.cards[this.currentCard].isEmpty()) {
+        else if (n > 0L && this.moveCount > 0 && !this.cards[this.currentCard].isAllIn()) {
             lastAction = 2;
         }
         this.buildOptions();
@@ -1934,10 +1934,10 @@ public final class GameScreen extends Menu
      * hand is empty. Option 2 always comes last.
      */
     private void addDefaultOptions() {
-        final long n = this.spent - this.cards[this.currentCard].elapsed;
+        final long n = this.spent - this.cards[this.currentCard].roundBet;
         if (this.moveCount == 0) {
             this.addOption(3);
-            if (this.cards[this.currentCard].timestamp > n && !this.othersFinished()) {
+            if (this.cards[this.currentCard].chips > n && !this.othersFinished()) {
                 this.addOption(5);
             }
             else {
@@ -1953,7 +1953,7 @@ public final class GameScreen extends Menu
                 this.addOption(4);   
             }
        
-            if (this.cards[this.currentCard].timestamp > n && !this.othersFinished() && this.moveCount < 4) {
+            if (this.cards[this.currentCard].chips > n && !this.othersFinished() && this.moveCount < 4) {
                 this.addOption(6);
             }
             else {
@@ -1965,7 +1965,7 @@ public final class GameScreen extends Menu
 
     private boolean othersFinished() {
         for (int i = 0; i < 6; ++i) {
-            if (this.cards[i].isActive() && i != this.currentCard && !this.cards[i].isEmpty()) {
+            if (this.cards[i].isActive() && i != this.currentCard && !this.cards[i].isAllIn()) {
                 return false;
             }
         }

@@ -11,28 +11,28 @@ public final class PokerHand extends Checkpoint {
     public int handRank;
     public int[] highStraight;
 
-    public final boolean isEmpty()
+    public final boolean isAllIn()
     {
-        if (super.timestamp <= 0L) {
+        if (super.chips <= 0L) {
             return true;
         }
         return false;
     }
 
-    public final boolean isPositive()
+    public final boolean hasChips()
     {
-        if (super.timestamp > 0L) {
+        if (super.chips > 0L) {
             return true;
         }
         return false;
     }
 
-    public int hoverIndex;
+    public int place;
     public static int barWidth;
-    public long startTime;
-    public long elapsed;
-    public long lastTick;
-    public int mode;
+    public long roundPaid;
+    public long roundBet;
+    public long shortfall;
+    public int bets;
     public String title;
     public Card[] hand;
     public int handSize;
@@ -41,8 +41,8 @@ public final class PokerHand extends Checkpoint {
     public int barHeight;
     public String caption;
     public Card candidate;
-    public long scoreSnapshot;
-    public int selectedIndex;
+    public long startChips;
+    public int lastAction;
 
     /**
      * hand has room for seven cards, and kept holds the five chosen by evaluateHand. All slots are
@@ -121,23 +121,23 @@ public final class PokerHand extends Checkpoint {
     public final void settle() {
         // Marks this seat with state 'g' and records its chips at that moment.
         super.status = 'g';
-        scoreSnapshot = super.timestamp;
+        startChips = super.chips;
     }
 
     public final void resetState() {
         clearCards();
-        elapsed = 0L;
-        startTime = 0L;
+        roundBet = 0L;
+        roundPaid = 0L;
         // 13 is the weakest hand rank. Only state 'g' is reset to 's'; any other state is left
         // alone.
         handRank = 13;
         tieBreak = 0;
         score = 0;
         barHeight = 20;
-        hoverIndex = -1;
-        mode = 0;
-        selectedIndex = -1;
-        lastTick = 0L;
+        place = -1;
+        bets = 0;
+        lastAction = -1;
+        shortfall = 0L;
         if (super.status == 'g')
             super.status = 's';
     }
@@ -169,7 +169,7 @@ public final class PokerHand extends Checkpoint {
     }
 
     private String formatScore() {
-        String value = String.valueOf(super.timestamp);
+        String value = String.valueOf(super.chips);
         int digits = value.length();
         char[] buffer = new char[40];
         int pos = buffer.length;
@@ -198,46 +198,46 @@ public final class PokerHand extends Checkpoint {
         return new String(buffer, pos, buffer.length - pos);
     }
 
-    public final void drawHand(Graphics g, int startX, int y, int anchor) {
+    public final void drawHand(Graphics g, int startX, int y, int backColor) {
         // Draws at most the first two cards.
         int count = handSize < 2 ? handSize : 2;
         for (int i = 0; i < count; i++) {
-            hand[i].drawLarge(g, startX, y, anchor);
+            hand[i].drawLarge(g, startX, y, backColor);
             startX += 16;
         }
     }
 
-    public final void drawCards(Graphics g, int startX, int y, int anchor) {
+    public final void drawCards(Graphics g, int startX, int y, int backColor) {
         int count = handSize < 2 ? handSize : 2;
         for (int i = 0; i < count; i++) {
             // Screens 130 px wide or less use small faces on a 12 px step; wider screens use large
             // faces on a 16 px step.
             if (WPT.screenWidth <= 130) {
-                hand[i].drawSmall(g, startX, y, anchor);
+                hand[i].drawSmall(g, startX, y, backColor);
                 startX += 12;
             } else {
-                hand[i].drawLarge(g, startX, y, anchor);
+                hand[i].drawLarge(g, startX, y, backColor);
                 startX += 16;
             }
         }
     }
 
-    public final void drawKept(Graphics g, int startX, int y, int anchor) {
+    public final void drawKept(Graphics g, int startX, int y, int backColor) {
         for (int i = 0; i < keptSize; i++) {
             if (WPT.screenWidth <= 130) {
-                kept[i].drawSmall(g, startX, y, anchor);
+                kept[i].drawSmall(g, startX, y, backColor);
                 startX += 12;
             } else {
-                kept[i].drawLarge(g, startX, y, anchor);
+                kept[i].drawLarge(g, startX, y, backColor);
                 startX += 16;
             }
         }
     }
 
     public final boolean isActive() {
-        // Active only in state 'g' with selectedIndex other than 2. Otherwise drawBar uses a black
+        // Active only in state 'g' with lastAction other than 2. Otherwise drawBar uses a black
         // border.
-        if (super.status == 'g' && selectedIndex != 2) {
+        if (super.status == 'g' && lastAction != 2) {
             return true;
         }
         return false;

@@ -20,8 +20,8 @@ public class CashGameTest {
         assertEquals(2, StoreUtil.loadRecord("myinfo")[12]);
         assertFalse(game.ranked);
         assertEquals(1, GameScreen.playerSlot);
-        assertEquals(SaveData.playerName, game.cards[1].label);
-        assertEquals(1500, game.cards[1].timestamp);
+        assertEquals(SaveData.playerName, game.cards[1].name);
+        assertEquals(1500, game.cards[1].chips);
         assertFalse(game.cards[0].isOpen());
         for (int seat = 2; seat < 6; seat++) {
             assertTrue(game.cards[seat].isOpen());
@@ -55,8 +55,8 @@ public class CashGameTest {
             Game.option(g, 1);
         });
         assertTrue(pauseSeen);
-        assertEquals(3000, game.cards[0].timestamp + game.cards[1].timestamp);
-        long balance = game.cards[1].timestamp;
+        assertEquals(3000, game.cards[0].chips + game.cards[1].chips);
+        long balance = game.cards[1].chips;
         Game.press(Game.FIRE);
         Game.waitFor(() -> MessagePopup.instance.visible && game.phase == 0);
         assertEquals(balance, SaveData.coins);
@@ -68,7 +68,7 @@ public class CashGameTest {
         game.random.setSeed(2);
         Game.press(Game.FIRE);
         Game.playToResults(g -> Game.option(g, g.optionCount));
-        assertEquals(2, game.cards[1].selectedIndex);
+        assertEquals(2, game.cards[1].lastAction);
         assertEquals(StringTable.getString(74), MessagePopup.instance.text);
         assertTrue(canvas.active);
 

@@ -37,21 +37,21 @@ public class PotTest {
         game.random.setSeed(5);
         deal(new int[]{14, 15}, new int[]{16, 17}, new int[]{0, 9, 10, 11, 12});
         Game.playToResults(g -> Game.option(g, 1));
-        assertEquals(0, game.cards[0].hoverIndex);
-        assertEquals(0, game.cards[1].hoverIndex);
-        assertEquals(1500, game.cards[0].timestamp);
-        assertEquals(1500, game.cards[1].timestamp);
+        assertEquals(0, game.cards[0].place);
+        assertEquals(0, game.cards[1].place);
+        assertEquals(1500, game.cards[0].chips);
+        assertEquals(1500, game.cards[1].chips);
         Game.press(Game.FIRE);
         Game.waitFor(() -> game.phase == 0 && MessagePopup.instance.visible);
         Game.idle();
 
         // seat 0 has 10 chips and three aces against the player's high card
-        game.cards[0].timestamp = 10;
+        game.cards[0].chips = 10;
         game.random.setSeed(6);
         deal(new int[]{13, 26}, new int[]{14, 28}, new int[]{39, 6, 21, 36, 51});
         Game.playToResults(g -> Game.option(g, 1));
         assertEquals(10, game.cards[0].handRank);
-        assertEquals(20, game.cards[0].timestamp);
-        assertEquals(1490, game.cards[1].timestamp);
+        assertEquals(20, game.cards[0].chips);
+        assertEquals(1490, game.cards[1].chips);
     }
 }

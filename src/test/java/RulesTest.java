@@ -201,9 +201,9 @@ public class RulesTest {
         EventQueue.flushAll();
         PokerHand seat = GameScreen.instance.cards[4];
         seat.status = 's';
-        seat.phase = 1;
-        seat.timestamp = 777;
-        seat.label = "AB";
+        seat.sex = 1;
+        seat.chips = 777;
+        seat.name = "AB";
         GameScreen.instance.selectedCard = 3;
         EventQueue queue = new EventQueue();
         queue.sendStatus(0);

@@ -33,15 +33,15 @@ public class TournamentTest {
         assertEquals(1000, StoreUtil.readLong(StoreUtil.loadRecord("myinfo"), 0));
         assertTrue(game.ranked);
         for (int seat = 0; seat < 6; seat++) {
-            assertEquals(500, game.cards[seat].timestamp);
+            assertEquals(500, game.cards[seat].chips);
         }
         Game.waitFor(() -> MessagePopup.instance.visible);
         Game.idle();
 
         // hand 1: three seats bust and leave, the player folds, the stakes double
-        game.cards[0].timestamp = 0;
-        game.cards[2].timestamp = 0;
-        game.cards[3].timestamp = 0;
+        game.cards[0].chips = 0;
+        game.cards[2].chips = 0;
+        game.cards[3].chips = 0;
         game.random.setSeed(3);
         Game.press(Game.FIRE);
         Game.playToResults(g -> Game.option(g, g.optionCount));
@@ -54,8 +54,8 @@ public class TournamentTest {
         Game.idle();
 
         // hand 2: the last two seats bust; the player wins first place and its prize
-        game.cards[4].timestamp = 0;
-        game.cards[5].timestamp = 0;
+        game.cards[4].chips = 0;
+        game.cards[5].chips = 0;
         game.random.setSeed(4);
         Game.press(Game.FIRE);
         Game.playToResults(g -> Game.option(g, 1));
