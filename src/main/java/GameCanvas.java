@@ -107,8 +107,8 @@ public final class GameCanvas extends BaseCanvas {
     }
 
     public final void dispatchKey(int keyCode) {
-        // The popup gets the key first. The screen sees it only when handleKey2 returns false.
-        if(!MessagePopup.instance.handleKey2(keyCode)) {
+        // The popup gets the key first. The screen sees it only when handlePopupKey returns false.
+        if(!MessagePopup.instance.handlePopupKey(keyCode)) {
             super.dispatchKey(keyCode);
         }
 

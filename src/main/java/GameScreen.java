@@ -175,7 +175,7 @@ public final class GameScreen extends Menu
         this.disabled = new boolean[this.itemY.length];
         this.random = new Random();
         this.random.setSeed(System.currentTimeMillis());
-        this.reset2();
+        this.endGame();
     }
 
     /**
@@ -397,7 +397,7 @@ public final class GameScreen extends Menu
             case 2: {
                 // The total shown is this bet plus the current bet level.
                 final long n = this.stake + this.spent;
-                this.paintPanel2(graphics, 0, 122 + this.menuOffset, 80, 35);
+                this.paintActivePanel(graphics, 0, 122 + this.menuOffset, 80, 35);
                 graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
                 graphics.setColor(13369344);
                 graphics.fillRect(3, 125 + this.menuOffset, 75, 7);
@@ -526,7 +526,7 @@ public final class GameScreen extends Menu
                                                     break;
                                                 }
                                                 case 7: {
-                                                    this.reset2();
+                                                    this.endGame();
                                                     break;
                                                 }
                                             }
@@ -582,7 +582,7 @@ public final class GameScreen extends Menu
                                 // Either way, the handler returns without the repaint below.
                                 if (MessagePopup.instance.askCountdown(StringTable.getString(34), StringTable.getString(9), StringTable.getString(35), (long)this.dialogKey)) {
                                 	WPT.paused = false;
-                                    this.reset2();
+                                    this.endGame();
                                     return;
                                 }
                                 return;
@@ -904,7 +904,7 @@ public final class GameScreen extends Menu
 
     /**
      * Dispatches on getX(): 40 starts a hand, 42 sets up seats, 43 applies a player's action. Any
-     * exception ends the game through reset2.
+     * exception ends the game through endGame.
      */
     public final void onItem(final EventRecord eventRecord) {
         try {
@@ -1056,7 +1056,7 @@ public final class GameScreen extends Menu
             }
         }
         catch (Exception ex) {
-            this.reset2();
+            this.endGame();
         }
     }
 
@@ -1321,7 +1321,7 @@ public final class GameScreen extends Menu
         for (int k = 0; k < 6; ++k) {
             if (!this.cards[k].isOpen() && !this.cards[k].hasChips()) {
                 if (k == GameScreen.playerSlot && !ranked) {
-                    this.reset2();
+                    this.endGame();
                     return;
                 }
                 if (ranked) {
@@ -1407,7 +1407,7 @@ public final class GameScreen extends Menu
             else {
                 MessagePopup.instance.ask(StringTable.getString(51) + string + StringTable.getString(52) + n3 + "$. " + s, StringTable.getString(9), null, -1L);
             }
-            this.reset2();
+            this.endGame();
             return true;
         }
         return false;
@@ -1694,7 +1694,7 @@ public final class GameScreen extends Menu
      * Ends the game. It halts deckManager if a round was started, clears the hand, sets the human
      * seat to -1 and uses up one trial count.
      */
-    private void reset2() {
+    private void endGame() {
         WPT.paused = false;
         if (this.deckManager != null) {
             super.state = 0;
@@ -1711,7 +1711,7 @@ public final class GameScreen extends Menu
     }
     
     /**
-     * Clears per-hand state but keeps activeCount, selectedCard and playerSlot, which reset2
+     * Clears per-hand state but keeps activeCount, selectedCard and playerSlot, which endGame
      * clears.
      */
     private void resetRound() {
@@ -1739,7 +1739,7 @@ public final class GameScreen extends Menu
     
     /**
      * Each call uses one from SaveData.mode. At zero or below, it switches to the trial message
-     * screen and returns true. Both restart and reset2 call it.
+     * screen and returns true. Both restart and endGame call it.
      */
     private static boolean checkTrialExpired(){
     	SaveData.mode--;
@@ -1823,25 +1823,25 @@ public final class GameScreen extends Menu
         return this.optionCount != 0;
     }
 
-    private void paintPanel2(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-        drawPanel(graphics, n, n2, n3, n4, 16766977, 16646059, 14388992);
+    private void paintActivePanel(final Graphics graphics, final int x, final int y, final int w, final int h) {
+        drawPanel(graphics, x, y, w, h, 16766977, 16646059, 14388992);
     }
 
     /**
      * The clip is one pixel larger than w by h because drawRect covers w+1 by h+1 pixels.
      */
-    private static void drawPanel(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
-        graphics.setClip(n, n2, n3 + 1, n4 + 1);
-        graphics.setColor(n5);
-        graphics.fillRect(n, n2, n3, n4);
-        graphics.setColor(n6);
-        graphics.drawLine(n, n2 + 1, n + n3, n2 + 1);
-        graphics.drawLine(n + 1, n2, n + 1, n2 + n4);
-        graphics.setColor(n7);
-        graphics.drawLine(n, n2 + n4 - 1, n + n3, n2 + n4 - 1);
-        graphics.drawLine(n + n3 - 1, n2, n + n3 - 1, n2 + n4);
+    private static void drawPanel(final Graphics graphics, final int x, final int y, final int w, final int h, final int fill, final int light, final int shade) {
+        graphics.setClip(x, y, w + 1, h + 1);
+        graphics.setColor(fill);
+        graphics.fillRect(x, y, w, h);
+        graphics.setColor(light);
+        graphics.drawLine(x, y + 1, x + w, y + 1);
+        graphics.drawLine(x + 1, y, x + 1, y + h);
+        graphics.setColor(shade);
+        graphics.drawLine(x, y + h - 1, x + w, y + h - 1);
+        graphics.drawLine(x + w - 1, y, x + w - 1, y + h);
         graphics.setColor(0);
-        graphics.drawRect(n, n2, n3, n4);
+        graphics.drawRect(x, y, w, h);
     }
 
     /**
@@ -1853,7 +1853,7 @@ public final class GameScreen extends Menu
             int n = 157 + this.menuOffset;
             for (int i = 0; i < this.optionCount; ++i) {
                 if (this.optionEnabled[i]) {
-                    this.paintPanel2(graphics, 0, n, this.labelWidth + 23, 12);
+                    this.paintActivePanel(graphics, 0, n, this.labelWidth + 23, 12);
                 }
                 else {
                     drawPanel(graphics, 0, n, this.labelWidth + 23, 12, 12303291, 16645629, 9474192);

@@ -175,7 +175,7 @@ public final class MessagePopup extends DualLabel {
   * Returns done as it was before the key, because hide() clears it. Select closes and keeps the
   * side chosen in handleKey. Cancel closes with leftActive false.
   */
- public final boolean handleKey2(int keyCode) {
+ public final boolean handlePopupKey(int keyCode) {
   boolean result = done;
   if (this.visible && hasSecond) {
    super.handleKey(keyCode);

@@ -11,7 +11,7 @@ public class WPT extends GameMidlet{
 	public static int screenHeight = 160;
 	public static int screenWidth = 128;
 	public static boolean paused = false;
-	public Images canvas2 = null;
+	public Images loadingCanvas = null;
 	public static boolean running = true;
 
 
@@ -21,9 +21,9 @@ public class WPT extends GameMidlet{
 		instance = this;
 		// Turns device light 0 on at level 100 through the Nokia UI API.
 		DeviceControl.setLights(0, 100);
-		if (canvas2 == null) {
-		    canvas2 = new Images();
-		    Display.getDisplay(this).setCurrent(canvas2);
+		if (loadingCanvas == null) {
+		    loadingCanvas = new Images();
+		    Display.getDisplay(this).setCurrent(loadingCanvas);
 		}
 	}
 
