@@ -34,8 +34,8 @@ public final class Card {
    // A nonzero tint overrides the back colour, so black cannot serve as a tint.
    if (this.tint != 0) { g.setColor(this.tint); } else { g.setColor(backColor); }
    g.fillRect(x, y, 10, 16);
-   GameScreen.instance.chipSheet.drawSegment(g, x + 1, y + 1, rank - 1);
-   GameScreen.instance.selectedCoinSheet.drawSegment(g, x + 1, y + 7, suit - 1);
+   GameScreen.instance.rankSheet.drawSegment(g, x + 1, y + 1, rank - 1);
+   GameScreen.instance.smallSuitSheet.drawSegment(g, x + 1, y + 7, suit - 1);
   }
  }
 
@@ -51,8 +51,8 @@ public final class Card {
    g.fillRect(x, y, 15, 20);
    g.setColor(0x000000);
    g.drawRect(x, y, 14, 19);
-   GameScreen.instance.chipSheet.drawSegment(g, x + 3, y + 2, rank - 1);
-   GameScreen.instance.coinSheet.drawSegment(g, x + 2, y + 9, suit - 1);
+   GameScreen.instance.rankSheet.drawSegment(g, x + 3, y + 2, rank - 1);
+   GameScreen.instance.suitSheet.drawSegment(g, x + 2, y + 9, suit - 1);
   }
  }
 }

@@ -1,7 +1,7 @@
 public final class EventQueue {
   public EventRecord[] records;
   public int count;
-  public static PokerHand[] channels;
+  public static PokerHand[] seats;
   public boolean active = false;
 
   public EventQueue() {
@@ -17,9 +17,9 @@ public final class EventQueue {
   }
 
   public static void flushAll() {
-    // Requires channels to hold at least six non-null entries.
+    // Requires seats to hold at least six non-null entries.
     for(int i = 0; i < 6; ++i) {
-      channels[i].reset();
+      seats[i].reset();
     }
   }
 
@@ -44,7 +44,7 @@ public final class EventQueue {
       this.active = true;
       this.clear();
       // % keeps the sign of nextInt, so abs gives 0..5.
-      GameScreen.instance.selectedCard = Math.abs(GameScreen.instance.random.nextInt() % 6);
+      GameScreen.instance.dealerSeat = Math.abs(GameScreen.instance.random.nextInt() % 6);
     }
 
   }
@@ -63,25 +63,25 @@ public final class EventQueue {
   }
 
   public final void sendStatus(int value) {
-    GameScreen.instance.nextCard();
+    GameScreen.instance.seatDealer();
     char[] buf = new char[200];
     // the first three slots are filled in by EventRecord.set
     int pos = 3;
 
     for(int i = 0; i < 6; ++i) {
-      buf[pos++] = ((Checkpoint)channels[i]).status;
-      if(!channels[i].isOpen()) {
+      buf[pos++] = seats[i].status;
+      if(!seats[i].isOpen()) {
         // Values are offset by 33 to stay printable. A closed slot takes 11 chars plus its name,
         // so a 5-char name uses 16.
-        buf[pos++] = (char)(((Checkpoint)channels[i]).sex + 33);
-        pos += StoreUtil.writeBase95(buf, pos, ((Checkpoint)channels[i]).chips, 8);
-        char[] bytes = ((Checkpoint)channels[i]).name.toCharArray();
+        buf[pos++] = (char)(seats[i].sex + 33);
+        pos += StoreUtil.writeBase95(buf, pos, seats[i].chips, 8);
+        char[] bytes = seats[i].name.toCharArray();
         buf[pos++] = (char)(bytes.length + 33);
         pos += StoreUtil.copyChars(buf, pos, bytes, 0, bytes.length);
       }
     }
 
-    this.add(42, GameScreen.instance.selectedCard, value, buf);
+    this.add(42, GameScreen.instance.dealerSeat, value, buf);
   }
 
   public final void sendTimestamp(int value, long timestamp) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen extends Menu
 {
     public static GameScreen instance;
-    public Card rankMeter;
+    public Card movingCard;
     public boolean ranked;
     public char mode;
     public long bet;
@@ -30,7 +30,7 @@ public final class GameScreen extends Menu
     public int[] countPositions;
     public int[] markPositions;
     public int[] valuePositions;
-    public int currentCard;
+    public int currentSeat;
     public boolean dealing;
     public int phase;
     public long pot;
@@ -41,10 +41,10 @@ public final class GameScreen extends Menu
     public long step;
     public long halfStake;
     public long initialStake;
-    public int selectedCard;
+    public int dealerSeat;
     public int pendingPlayer;
-    public PokerHand[] cards;
-    public Card[] rankMeters;
+    public PokerHand[] seats;
+    public Card[] board;
     public EventQueue deckManager;
     public boolean[] optionEnabled;
     public int[] optionCodes;
@@ -67,11 +67,11 @@ public final class GameScreen extends Menu
     public Image markImage;
     public Image overlayImage;
     public Image iconsImage;
-    public Image[] cardFaceImages;
-    public Image[] cardBackImages;
-    public ImageGrid chipSheet;
-    public ImageGrid coinSheet;
-    public ImageGrid selectedCoinSheet;
+    public Image[] malePortraits;
+    public Image[] femalePortraits;
+    public ImageGrid rankSheet;
+    public ImageGrid suitSheet;
+    public ImageGrid smallSuitSheet;
     public int pendingAction;
     public String[] labels;
     public int dialogKey;
@@ -81,7 +81,7 @@ public final class GameScreen extends Menu
     public int offsetY;
     
     public GameScreen() {
-        this.rankMeter = new Card();
+        this.movingCard = new Card();
         this.animating = false;
         this.overlayImage = null;
         this.dealing = false;
@@ -154,23 +154,23 @@ public final class GameScreen extends Menu
         this.optionEnabled = new boolean[4];
         this.optionCodes = new int[4];
         this.roundScores = new long[6];
-        this.cardFaceImages = new Image[6];
-        this.cardBackImages = new Image[6];
+        this.malePortraits = new Image[6];
+        this.femalePortraits = new Image[6];
         // 17 codes: two for each of six seats plus five shared cards, all consumed in onItem.
         this.dealCodes = new char[17];
-        this.cards = new PokerHand[6];
-        // EventQueue.channels refers to this same array, so it sees the hands created below.
-        EventQueue.channels = this.cards;
+        this.seats = new PokerHand[6];
+        // EventQueue.seats refers to this same array, so it sees the hands created below.
+        EventQueue.seats = this.seats;
         for (int i = 0; i < 6; ++i) {
-            this.cards[i] = new PokerHand();
+            this.seats[i] = new PokerHand();
         }
-        this.rankMeters = new Card[5];
+        this.board = new Card[5];
         for (int j = 0; j < 5; ++j) {
-            this.rankMeters[j] = new Card();
+            this.board[j] = new Card();
         }
-        this.chipSheet = new ImageGrid();
-        this.coinSheet = new ImageGrid();
-        this.selectedCoinSheet = new ImageGrid();
+        this.rankSheet = new ImageGrid();
+        this.suitSheet = new ImageGrid();
+        this.smallSuitSheet = new ImageGrid();
         this.itemY = new int[] { 167, 174, 182, 190 };
         this.disabled = new boolean[this.itemY.length];
         this.random = new Random();
@@ -195,12 +195,12 @@ public final class GameScreen extends Menu
      * A value of -1 is treated as seat 0. A seat that is out is replaced by the next live seat, or
      * -1 if there is none.
      */
-    public final void nextCard() {
-        if (this.selectedCard == -1) {
-            this.selectedCard = 0;
+    public final void seatDealer() {
+        if (this.dealerSeat == -1) {
+            this.dealerSeat = 0;
         }
-        if (this.cards[this.selectedCard].isOpen()) {
-            this.selectedCard = this.nextLiveCard(this.selectedCard);
+        if (this.seats[this.dealerSeat].isOpen()) {
+            this.dealerSeat = this.nextLiveSeat(this.dealerSeat);
         }
     }
 
@@ -366,21 +366,21 @@ public final class GameScreen extends Menu
         }
         // Phases 0 and 2 draw no shared cards, pot or own hand.
         if (this.phase != 2 && this.phase != 0) {
-            this.paintRanks(graphics);
+            this.paintBoard(graphics);
             this.paintStats(graphics);
-            if (this.humanHasCard()) {
-                this.cards[GameScreen.playerSlot].drawHand(graphics, WPT.screenWidth - 32 - 1, WPT.screenHeight - 20 - 14, 16777215);
+            if (this.humanInHand()) {
+                this.seats[GameScreen.playerSlot].drawHand(graphics, WPT.screenWidth - 32 - 1, WPT.screenHeight - 20 - 14, 16777215);
             }
         }
         if (this.phase != 2) {
             for (int i = 0; i < 6; ++i) {
-                if (!this.cards[i].isOpen()) {
+                if (!this.seats[i].isOpen()) {
                     final int slotFor;
                     if (this.isSelectableIndex(slotFor = slotFor(i))) {
                         graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
-                        this.cards[i].drawBar(graphics, this.optionPositions[slotFor << 1] + this.offsetX, this.optionPositions[(slotFor << 1) + 1] + this.offsetY, i == this.currentCard);
-                        if (this.cards[i].isActive() && this.cards[i].roundBet > 0L) {
-                            GameCanvas.instance.bubbleSprites.drawAlignedString(graphics, String.valueOf(this.cards[i].roundPaid), this.valuePositions[slotFor << 1] + this.offsetX, this.valuePositions[(slotFor << 1) + 1] + this.offsetY, 1, 0, (slotFor == 5) ? 2 : 0, 10083737);
+                        this.seats[i].drawBar(graphics, this.optionPositions[slotFor << 1] + this.offsetX, this.optionPositions[(slotFor << 1) + 1] + this.offsetY, i == this.currentSeat);
+                        if (this.seats[i].isActive() && this.seats[i].roundBet > 0L) {
+                            GameCanvas.instance.bubbleSprites.drawAlignedString(graphics, String.valueOf(this.seats[i].roundPaid), this.valuePositions[slotFor << 1] + this.offsetX, this.valuePositions[(slotFor << 1) + 1] + this.offsetY, 1, 0, (slotFor == 5) ? 2 : 0, 10083737);
                             graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
                             graphics.drawImage(this.badgeImage, this.countPositions[slotFor << 1] + this.offsetX, this.countPositions[(slotFor << 1) + 1] + this.offsetY, 20);
                         }
@@ -775,19 +775,19 @@ public final class GameScreen extends Menu
             GameScreen.showingMenu = false;
             final int int1 = Integer.parseInt(s2);
             EventQueue.flushAll();
-            // The first int1 seats get a random phase (0 or 1), which picks their image set and
+            // The first int1 seats get a random sex (0 or 1), which picks their portraits and
             // name list. Seat 1 is then always taken over by the human player.
             for (int i = 0; i < int1; ++i) {
-                this.cards[i].status = 's';
-                this.cards[i].sex = (char)(Math.abs(this.random.nextInt()) % 2);
+                this.seats[i].status = 's';
+                this.seats[i].sex = (char)(Math.abs(this.random.nextInt()) % 2);
                 // chips holds the seat's balance: the ranked bet, or 1500.
-                this.cards[i].chips = (this.ranked ? this.bet : 1500L);
-                this.cards[i].name = ((this.cards[i].sex == '\0') ? GameCanvas.instance.maleNames[i] : GameCanvas.instance.femaleNames[i]);
+                this.seats[i].chips = (this.ranked ? this.bet : 1500L);
+                this.seats[i].name = ((this.seats[i].sex == '\0') ? GameCanvas.instance.maleNames[i] : GameCanvas.instance.femaleNames[i]);
             }
-            this.cards[1].status = 's';
-            this.cards[1].sex = (char)SaveData.difficulty;
-            this.cards[1].chips = GameScreen.instance.limit;
-            this.cards[1].name = SaveData.playerName;
+            this.seats[1].status = 's';
+            this.seats[1].sex = (char)SaveData.difficulty;
+            this.seats[1].chips = GameScreen.instance.limit;
+            this.seats[1].name = SaveData.playerName;
             this.deckManager.sendStatus(0);
             this.registerListener();
         }
@@ -820,40 +820,40 @@ public final class GameScreen extends Menu
         this.tileImage = Image.createImage("/049.png");
         this.badgeImage = Image.createImage("/050.png");
         this.markImage = Image.createImage("/052.png");
-        this.coinSheet.setImage(Image.createImage("/053.png"), 4, 1);
-        this.selectedCoinSheet.setImage(Image.createImage("/053s.png"), 4, 1);
-        this.chipSheet.setImage(Image.createImage("/054.png"), 13, 1);
+        this.suitSheet.setImage(Image.createImage("/053.png"), 4, 1);
+        this.smallSuitSheet.setImage(Image.createImage("/053s.png"), 4, 1);
+        this.rankSheet.setImage(Image.createImage("/054.png"), 13, 1);
         this.overlayImage = Image.createImage("/075.png");
         this.iconsImage = Image.createImage("/033.png");
         Image.createImage("/051.png");
         // At heights up to 176, slots 1 and 4 reuse the images of slots 0 and 3.
         if (WPT.screenHeight > 176) {
-            this.cardFaceImages[0] = Image.createImage("/062.png");
-            this.cardFaceImages[1] = Image.createImage("/063.png");
-            this.cardFaceImages[2] = Image.createImage("/064.png");
-            this.cardFaceImages[3] = Image.createImage("/065.png");
-            this.cardFaceImages[4] = Image.createImage("/066.png");
-            this.cardFaceImages[5] = Image.createImage("/067.png");
-            this.cardBackImages[0] = Image.createImage("/077.png");
-            this.cardBackImages[1] = Image.createImage("/078.png");
-            this.cardBackImages[2] = Image.createImage("/079.png");
-            this.cardBackImages[3] = Image.createImage("/080.png");
-            this.cardBackImages[4] = Image.createImage("/081.png");
-            this.cardBackImages[5] = Image.createImage("/082.png");
+            this.malePortraits[0] = Image.createImage("/062.png");
+            this.malePortraits[1] = Image.createImage("/063.png");
+            this.malePortraits[2] = Image.createImage("/064.png");
+            this.malePortraits[3] = Image.createImage("/065.png");
+            this.malePortraits[4] = Image.createImage("/066.png");
+            this.malePortraits[5] = Image.createImage("/067.png");
+            this.femalePortraits[0] = Image.createImage("/077.png");
+            this.femalePortraits[1] = Image.createImage("/078.png");
+            this.femalePortraits[2] = Image.createImage("/079.png");
+            this.femalePortraits[3] = Image.createImage("/080.png");
+            this.femalePortraits[4] = Image.createImage("/081.png");
+            this.femalePortraits[5] = Image.createImage("/082.png");
         }
         else {
-            this.cardFaceImages[0] = Image.createImage("/062.png");
-            this.cardFaceImages[1] = this.cardFaceImages[0];
-            this.cardFaceImages[2] = Image.createImage("/064.png");
-            this.cardFaceImages[3] = Image.createImage("/065.png");
-            this.cardFaceImages[4] = this.cardFaceImages[3];
-            this.cardFaceImages[5] = Image.createImage("/067.png");
-            this.cardBackImages[0] = Image.createImage("/077.png");
-            this.cardBackImages[1] = this.cardBackImages[0];
-            this.cardBackImages[2] = Image.createImage("/079.png");
-            this.cardBackImages[3] = Image.createImage("/080.png");
-            this.cardBackImages[4] = this.cardBackImages[3];
-            this.cardBackImages[5] = Image.createImage("/082.png");
+            this.malePortraits[0] = Image.createImage("/062.png");
+            this.malePortraits[1] = this.malePortraits[0];
+            this.malePortraits[2] = Image.createImage("/064.png");
+            this.malePortraits[3] = Image.createImage("/065.png");
+            this.malePortraits[4] = this.malePortraits[3];
+            this.malePortraits[5] = Image.createImage("/067.png");
+            this.femalePortraits[0] = Image.createImage("/077.png");
+            this.femalePortraits[1] = this.femalePortraits[0];
+            this.femalePortraits[2] = Image.createImage("/079.png");
+            this.femalePortraits[3] = Image.createImage("/080.png");
+            this.femalePortraits[4] = this.femalePortraits[3];
+            this.femalePortraits[5] = Image.createImage("/082.png");
         }
     }
 
@@ -882,19 +882,19 @@ public final class GameScreen extends Menu
         graphics.fillRect(0, 0, WPT.screenWidth << 1, WPT.screenHeight);
         graphics.drawImage(this.tableImage, 0, 0, 20);
         for (int i = 0; i < 6; ++i) {
-            if (!this.cards[i].isOpen()) {
+            if (!this.seats[i].isOpen()) {
                 final int slot = slotFor(i);
-                // The seat's phase picks between its face image and its back image.
-                if (this.cards[i].sex == '\0') {
-                    graphics.drawImage(this.cardFaceImages[slot], this.cardPositions[slot << 1], this.cardPositions[(slot << 1) + 1], 20);
+                // The seat's sex picks between its male and its female portrait.
+                if (this.seats[i].sex == '\0') {
+                    graphics.drawImage(this.malePortraits[slot], this.cardPositions[slot << 1], this.cardPositions[(slot << 1) + 1], 20);
                 }
                 else {
-                    graphics.drawImage(this.cardBackImages[slot], this.cardPositions[slot << 1], this.cardPositions[(slot << 1) + 1], 20);
+                    graphics.drawImage(this.femalePortraits[slot], this.cardPositions[slot << 1], this.cardPositions[(slot << 1) + 1], 20);
                 }
-                if (i == this.selectedCard) {
+                if (i == this.dealerSeat) {
                     graphics.drawImage(this.cursorImage, this.selectorPositions[slot << 1], this.selectorPositions[(slot << 1) + 1], 20);
                 }
-                if (this.cards[i].isActive()) {
+                if (this.seats[i].isActive()) {
                     graphics.drawImage(this.markImage, this.markPositions[slot << 1], this.markPositions[(slot << 1) + 1], 20);
                 }
             }
@@ -916,8 +916,8 @@ public final class GameScreen extends Menu
                         this.initialCount = this.activeCount;
                         this.phase = 1;
                         for (int i = 0; i < 6; ++i) {
-                            if (!this.cards[i].isOpen()) {
-                                this.cards[i].settle();
+                            if (!this.seats[i].isOpen()) {
+                                this.seats[i].settle();
                             }
                         }
                         MessagePopup.instance.hide();
@@ -939,11 +939,11 @@ public final class GameScreen extends Menu
                 case 42: {
                     // Only seat 1, which startRound gives to the human, can become playerSlot
                     // here.
-                    this.selectedCard = eventRecord.getY();
+                    this.dealerSeat = eventRecord.getY();
                     this.activeCount = 0;
                     for (int k = 0; k < 6; ++k) {
                         final PokerHand pokerHand;
-                        if (!(pokerHand = this.cards[k]).isOpen()) {
+                        if (!(pokerHand = this.seats[k]).isOpen()) {
                             pokerHand.title = pokerHand.name;
                             ++this.activeCount;
                             if (k == 1) {
@@ -956,14 +956,14 @@ public final class GameScreen extends Menu
                 }
                 case 43: {
                     GameCanvas.instance.onTick(0);
-                    this.moveMenuTo(slotFor(this.currentCard));
+                    this.moveMenuTo(slotFor(this.currentSeat));
                     final PokerHand pokerHand2;
-                    (pokerHand2 = this.cards[this.currentCard]).lastAction = eventRecord.getY();
+                    (pokerHand2 = this.seats[this.currentSeat]).lastAction = eventRecord.getY();
                     long amount = -1L;
                     // Action 2 on the human's turn shows titleText and sets the canvas inactive.
                     // finishRound sets it active again.
                     if (pokerHand2.lastAction == 2) {
-                        if (this.currentCard == GameScreen.playerSlot) {
+                        if (this.currentSeat == GameScreen.playerSlot) {
                             MessagePopup.instance.show(GameCanvas.instance.titleText);
                             ((BaseCanvas)GameCanvas.instance).active = false;
                         }
@@ -975,7 +975,7 @@ public final class GameScreen extends Menu
                             // case 1's counter updates.
                             case 0:
                             {
-                                this.pendingPlayer = this.currentCard + 1;
+                                this.pendingPlayer = this.currentSeat + 1;
                             }
                             case 1: {
                                 ++pokerHand2.bets;
@@ -1013,11 +1013,11 @@ public final class GameScreen extends Menu
                             pokerHand2.chips -= n2;
                             // In unranked play the balance is saved after each human payment.
                             if (this.isHumanTurn() && !this.ranked) {
-                                SaveData.setCoins(this.cards[GameScreen.playerSlot].chips);
+                                SaveData.setCoins(this.seats[GameScreen.playerSlot].chips);
                             }
                         }
                     }
-                    final int slot = slotFor(this.currentCard);
+                    final int slot = slotFor(this.currentSeat);
                     final int x = this.optionPositions[slot << 1] + this.offsetX;
                     final int y = this.optionPositions[(slot << 1) + 1] + this.offsetY;
                     // A positive amount that empties the hand shows string 29, the same text the
@@ -1029,14 +1029,14 @@ public final class GameScreen extends Menu
                         pokerHand2.showMessage(this.labels[pokerHand2.lastAction], x, y);
                     }
                     this.repaintDelayed(400);
-                    // After action 1 the cards go out. Starting at selectedCard, each of the six
+                    // After action 1 the cards go out. Starting at dealerSeat, each of the six
                     // seats gets two consecutive codes. Then five shared codes go to every hand
-                    // and to rankMeters, using all 17 deal codes.
+                    // and to the board, using all 17 deal codes.
                     if (pokerHand2.lastAction == 1) {
-                        int l = this.selectedCard;
+                        int l = this.dealerSeat;
                         for (int n4 = 0; n4 < 6; ++n4) {
-                            this.cards[l].addCard(this.nextDealCode());
-                            this.cards[l].addCard(this.nextDealCode());
+                            this.seats[l].addCard(this.nextDealCode());
+                            this.seats[l].addCard(this.nextDealCode());
                             if (++l >= 6) {
                                 l = 0;
                             }
@@ -1044,11 +1044,11 @@ public final class GameScreen extends Menu
                         for (int n5 = 0; n5 < 5; ++n5) {
                             final char nextDealCode = this.nextDealCode();
                             for (int n6 = 0; n6 < 6; ++n6) {
-                                this.cards[n6].addCard(nextDealCode);
+                                this.seats[n6].addCard(nextDealCode);
                             }
-                            this.rankMeters[n5].setCard(nextDealCode);
+                            this.board[n5].setCard(nextDealCode);
                         }
-                        this.applyDeal();
+                        this.evaluateHands();
                     }
                     this.updateTurn();
                     break;
@@ -1061,18 +1061,18 @@ public final class GameScreen extends Menu
     }
 
     private void animateDeal() {
-        // rankMeters[stage - 2] is the next shared card. Its target x is one paintRanks step (12 or
+        // board[stage - 2] is the next shared card. Its target x is one paintBoard step (12 or
         // 16 px) right of the previous card.
-        final int cardId = this.rankMeters[this.stage - 2].cardId;
+        final int cardId = this.board[this.stage - 2].cardId;
         final int n = this.rankPositions[this.viewState << 1] + (this.stage - 2) * ((WPT.screenWidth <= 130) ? 12 : 16);
         final int n2 = this.rankPositions[(this.viewState << 1) + 1];
         int n4 = this.isSpecialState() ? (WPT.screenWidth - 14) : 0;
         final int n3 = n2;
         final Graphics bufferGraphics = this.bufferGraphics;
-        this.rankMeter.setCard(cardId);
+        this.movingCard.setCard(cardId);
         int i = 0;
         // The card moves by a step that grows each frame. The loop stops once the remaining gap is
-        // no larger than the next step, and paintRanks draws the final position after stage is
+        // no larger than the next step, and paintBoard draws the final position after stage is
         // increased.
         while (Math.abs(n4 - n) > i) {
             ((BaseCanvas)GameCanvas.instance).processKeys();
@@ -1083,8 +1083,8 @@ public final class GameScreen extends Menu
             else {
                 n4 += i;
             }
-            this.paintRanks(bufferGraphics);
-            this.rankMeter.drawLarge(bufferGraphics, n4, n3, 16777215);
+            this.paintBoard(bufferGraphics);
+            this.movingCard.drawLarge(bufferGraphics, n4, n3, 16777215);
             ((BaseCanvas)GameCanvas.instance).repaintWithDelay(60);
             // The clip limits the table redraw to the card's 15x20 area, wiping this frame's copy
             // before the next frame.
@@ -1092,7 +1092,7 @@ public final class GameScreen extends Menu
             this.paintTable(this.bufferGraphics, this.offsetX, this.offsetY);
         }
         ++this.stage;
-        this.paintRanks(bufferGraphics);
+        this.paintBoard(bufferGraphics);
         ((BaseCanvas)GameCanvas.instance).repaintAndWait();
     }
 
@@ -1155,25 +1155,25 @@ public final class GameScreen extends Menu
         for (int i = 0; i < 6; ++i) {
             // pot collects each seat's roundPaid, the amount it put in during this betting round.
             // This must happen before those fields are cleared below.
-            this.pot += this.cards[i].roundPaid;
+            this.pot += this.seats[i].roundPaid;
         }
         // empty hands record how far they fall short of larger contributions
         for (int j = 0; j < 6; ++j) {
             // Example: contributions A 100 (empty), B 300 and C 300 raise A's shortfall by 200
             // twice, to 400. distributeWinnings later takes that off A's share.
-            if (this.cards[j].isActive() && this.cards[j].isAllIn()) {
+            if (this.seats[j].isActive() && this.seats[j].isAllIn()) {
                 for (int k = 0; k < 6; ++k) {
-                    if (this.cards[k].roundPaid > this.cards[j].roundPaid) {
-                        this.cards[j].shortfall += this.cards[k].roundPaid - this.cards[j].roundPaid;
+                    if (this.seats[k].roundPaid > this.seats[j].roundPaid) {
+                        this.seats[j].shortfall += this.seats[k].roundPaid - this.seats[j].roundPaid;
                     }
                 }
             }
         }
         // This clearing must come after both loops above, which read roundPaid.
         for (int l = 0; l < 6; ++l) {
-            this.cards[l].bets = 0;
-            this.cards[l].roundBet = 0L;
-            this.cards[l].roundPaid = 0L;
+            this.seats[l].bets = 0;
+            this.seats[l].roundBet = 0L;
+            this.seats[l].roundPaid = 0L;
         }
         this.streak = -1;
         this.moveCount = 0;
@@ -1213,9 +1213,9 @@ public final class GameScreen extends Menu
                 break;
         }
         this.repaint();
-        // currentCard is set one before the first active seat after selectedCard. The next
-        // updateTurn's nextOccupiedCard then lands on that seat.
-        this.currentCard = currentCardIndex() - 1;
+        // currentSeat is set one before the first active seat after dealerSeat. The next
+        // updateTurn's nextActiveSeat then lands on that seat.
+        this.currentSeat = firstToAct() - 1;
     }
 
     private void paintResults(final Graphics graphics) {
@@ -1254,52 +1254,52 @@ public final class GameScreen extends Menu
         graphics.drawRect(n3 + 1, n4 + 1, WPT.screenWidth - (n3 << 1) - 2, WPT.screenHeight - (n4 << 1) - 2);
         final int countOccupied = this.countOccupied();
         for (int j = 0; j < 6; ++j) {
-            if (this.cards[j].status == 'g') {
+            if (this.seats[j].status == 'g') {
                 final int n7 = n2 + slotFor(j) * n;
-                GameCanvas.instance.projectileSprites.drawAlignedString(graphics, this.cards[j].title, n6, n7 + 2, 1, 0, 0, 0);
+                GameCanvas.instance.projectileSprites.drawAlignedString(graphics, this.seats[j].title, n6, n7 + 2, 1, 0, 0, 0);
                 final long n8;
                 // Shows the hand's net change, balance minus startChips, with a '+' only when
                 // it is positive.
-                final String s = (n8 = this.cards[j].chips - this.cards[j].startChips) > 0L ? ("+" + n8) : String.valueOf(n8);
+                final String s = (n8 = this.seats[j].chips - this.seats[j].startChips) > 0L ? ("+" + n8) : String.valueOf(n8);
                 GameCanvas.instance.effectSprites.drawAlignedString(graphics, s, n6, n7 + 10, 1, 0, 0, 0);
-                this.cards[j].drawCards(graphics, n5, n7, 0);
+                this.seats[j].drawCards(graphics, n5, n7, 0);
             }
         }
         ((BaseCanvas)GameCanvas.instance).repaintAndWait();
         if (countOccupied > 1) {
-            int l = this.currentCardIndex();
+            int l = this.firstToAct();
             // k holds the best rank revealed so far (6 before any). A seat ranked worse than that,
             // other than the human's, shows only its kept cards. Reveals start at the first active
-            // seat after selectedCard.
+            // seat after dealerSeat.
             int k = 6;
             for (int i = 0; i < countOccupied; ++i) {
                 final int n7 = n2 + slotFor(l) * n;
-                if (this.cards[l].place > k && l != GameScreen.playerSlot) {
-                    this.cards[l].drawKept(graphics, n5, n7, 0);
+                if (this.seats[l].place > k && l != GameScreen.playerSlot) {
+                    this.seats[l].drawKept(graphics, n5, n7, 0);
                     ((BaseCanvas)GameCanvas.instance).repaintWithDelay(1000);
                 }
                 else {
-                    k = this.cards[l].place;
-                    this.cards[l].drawCards(graphics, n5, n7, 16777215);
+                    k = this.seats[l].place;
+                    this.seats[l].drawCards(graphics, n5, n7, 16777215);
                     ((BaseCanvas)GameCanvas.instance).repaintWithDelay(1500);
                     // Seats with rank 0 are highlighted with their name and net change.
                     if (k == 0) {
                         graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
                         graphics.setColor(11141120);
                         graphics.fillRect(n3 + 2, n7 - 1, WPT.screenWidth - (n3 << 1) - 4, n);
-                        GameCanvas.instance.effectSprites.drawAlignedString(graphics, this.cards[l].title, n6, n7 + 2, 1, 0, 0, -1);
+                        GameCanvas.instance.effectSprites.drawAlignedString(graphics, this.seats[l].title, n6, n7 + 2, 1, 0, 0, -1);
                         long n10;
-                        final String s2 = (n10 = this.cards[l].chips - this.cards[l].startChips) > 0L ? ("+" + n10) : String.valueOf(n10);
+                        final String s2 = (n10 = this.seats[l].chips - this.seats[l].startChips) > 0L ? ("+" + n10) : String.valueOf(n10);
                         GameCanvas.instance.effectSprites.drawAlignedString(graphics, s2, n6, n7 + 10, 1, 0, 0, -1);
                     }
-                    this.cards[l].drawKept(graphics, n5, n7, 16777215);
+                    this.seats[l].drawKept(graphics, n5, n7, 16777215);
                     GameCanvas.instance.onTick(1);
                     ((BaseCanvas)GameCanvas.instance).repaintWithDelay(1000);
                 }
-                l = this.nextOccupiedCard(l);
+                l = this.nextActiveSeat(l);
             }
         }
-        if (this.humanHasCard() && this.cards[GameScreen.playerSlot].place == 0) {
+        if (this.humanInHand() && this.seats[GameScreen.playerSlot].place == 0) {
             GameCanvas.instance.onTick(3);
         }
         // Blocks here, sleeping 100 ms between key checks, until onKey sets phase 0.
@@ -1314,21 +1314,21 @@ public final class GameScreen extends Menu
             this.initialStake = this.initialStake * 2; 
         }
         if (!ranked) {
-            SaveData.setCoins(this.cards[GameScreen.playerSlot].chips);
+            SaveData.setCoins(this.seats[GameScreen.playerSlot].chips);
         }
         // A human with no balance in unranked play ends the game. Emptied unranked opponents are
         // refilled to 1500, and emptied ranked ones go through reset.
         for (int k = 0; k < 6; ++k) {
-            if (!this.cards[k].isOpen() && !this.cards[k].hasChips()) {
+            if (!this.seats[k].isOpen() && !this.seats[k].hasChips()) {
                 if (k == GameScreen.playerSlot && !ranked) {
                     this.endGame();
                     return;
                 }
                 if (ranked) {
-                    this.cards[k].reset();
+                    this.seats[k].reset();
                 }
                 else {
-                    this.cards[k].chips = 1500L;
+                    this.seats[k].chips = 1500L;
                 }
             }
         }
@@ -1343,8 +1343,8 @@ public final class GameScreen extends Menu
         if (ranked) { 
             MessagePopup.instance.showWithIndex(StringTable.getString(43)+this.initialStake+'/'+(this.initialStake<<1)+')', 1500, false);
         }
-        // selectedCard moves to the next live seat for the next hand.
-        this.selectedCard = this.nextLiveCard(this.selectedCard);
+        // dealerSeat moves to the next live seat for the next hand.
+        this.dealerSeat = this.nextLiveSeat(this.dealerSeat);
         this.restart();
     }
 
@@ -1356,11 +1356,11 @@ public final class GameScreen extends Menu
      * who get (roundScores[2]+roundScores[3]+roundScores[4])/3.
      */
     private boolean checkGameOver() {
-        if (this.ranked && ((this.activeCount == 1 && this.cards[GameScreen.playerSlot].hasChips()) || !this.cards[GameScreen.playerSlot].hasChips())) {
+        if (this.ranked && ((this.activeCount == 1 && this.seats[GameScreen.playerSlot].hasChips()) || !this.seats[GameScreen.playerSlot].hasChips())) {
             int n = 1;
             int n2 = 0;
             long n3 = 0L;
-            if (this.activeCount == 1 && this.cards[GameScreen.playerSlot].hasChips()) {
+            if (this.activeCount == 1 && this.seats[GameScreen.playerSlot].hasChips()) {
                 n = 1;
                 n2 = this.activeCount;
                 n3 = this.roundScores[n2 - 1];
@@ -1416,7 +1416,7 @@ public final class GameScreen extends Menu
     private void distributeWinnings(final int n, long n2) {
         int n3 = 0;
         for (int i = 0; i < 6; ++i) {
-            if (this.cards[i].place == n) {
+            if (this.seats[i].place == n) {
                 ++n3;
             }
         }
@@ -1427,18 +1427,18 @@ public final class GameScreen extends Menu
             // shortfall 400 takes 300, and 400 moves on to rank 1.
             final long n4 = n2 / n3;
             for (int j = 0; j < 6; ++j) {
-                if (this.cards[j].place == n) {
+                if (this.seats[j].place == n) {
                 	long n5;
-                    if ((n5 = n4 - this.cards[j].shortfall) < 0L) {
+                    if ((n5 = n4 - this.seats[j].shortfall) < 0L) {
                         n5 = 0L;
                     }
                     final PokerHand pokerHand;
-                    (pokerHand = this.cards[j]).chips += n5;
+                    (pokerHand = this.seats[j]).chips += n5;
                     n2 -= n5;
                 }
             }
         }
-        // Recursion stops once nothing is left, or after rank 5, the highest rank rankCards can
+        // Recursion stops once nothing is left, or after rank 5, the highest rank rankHands can
         // assign.
         if (n2 > 0L && n < 5) {
             this.distributeWinnings(n + 1, n2);
@@ -1452,16 +1452,16 @@ public final class GameScreen extends Menu
         // With one active hand left, it takes the whole pot and rank 0 without any comparison.
         if ((countOccupied = this.countOccupied()) == 1) {
             for (int i = 0; i < 6; ++i) {
-                if (this.cards[i].isActive()) {
+                if (this.seats[i].isActive()) {
                     final PokerHand pokerHand;
-                    (pokerHand = this.cards[i]).chips += this.pot;
-                    this.cards[i].place = 0;
+                    (pokerHand = this.seats[i]).chips += this.pot;
+                    this.seats[i].place = 0;
                     break;
                 }
             }
         }
         else {
-            this.rankCards();
+            this.rankHands();
             this.distributeWinnings(0, this.pot);
         }
         this.paintResults(this.bufferGraphics);
@@ -1471,10 +1471,10 @@ public final class GameScreen extends Menu
      * Checks the five seats after n with wrap-around, then n itself last. Returns -1 only when no
      * seat is active.
      */
-    private int nextOccupiedCard(final int n) {
+    private int nextActiveSeat(final int n) {
         for (int i = 1; i < 7; ++i) {
             final int n2;
-            if (this.cards[n2 = (i + n) % 6].isActive()) {
+            if (this.seats[n2 = (i + n) % 6].isActive()) {
                 return n2;
             }
         }
@@ -1482,12 +1482,12 @@ public final class GameScreen extends Menu
     }
 
     /**
-     * Same scan order as nextOccupiedCard, but it accepts any seat that is not out.
+     * Same scan order as nextActiveSeat, but it accepts any seat that is not out.
      */
-    private int nextLiveCard(final int n) {
+    private int nextLiveSeat(final int n) {
         for (int i = 1; i < 7; ++i) {
             final int n2;
-            if (!this.cards[n2 = (i + n) % 6].isOpen()) {
+            if (!this.seats[n2 = (i + n) % 6].isOpen()) {
                 return n2;
             }
         }
@@ -1497,7 +1497,7 @@ public final class GameScreen extends Menu
     private int countOccupied() {
         int n = 0;
         for (int i = 0; i < 6; ++i) {
-            if (this.cards[i].isActive()) {
+            if (this.seats[i].isActive()) {
                 ++n;
             }
         }
@@ -1507,7 +1507,7 @@ public final class GameScreen extends Menu
     private int countLive() {
         int n = 0;
         for (int i = 0; i < 6; ++i) {
-            if (!this.cards[i].isOpen()) {
+            if (!this.seats[i].isOpen()) {
                 ++n;
             }
         }
@@ -1518,15 +1518,15 @@ public final class GameScreen extends Menu
      * Evaluates the seven cards of each active hand (two own plus five shared); dealing is set
      * while this runs.
      */
-    private void applyDeal() {
+    private void evaluateHands() {
         this.dealing = true;
         for (int i = 0; i < 6; ++i) {
-            if (this.cards[i].isActive()) {
-                this.cards[i].evaluateHand(0, 7);
+            if (this.seats[i].isActive()) {
+                this.seats[i].evaluateHand(0, 7);
             }
         }
         this.dealing = false;
-        this.rankCards();
+        this.rankHands();
     }
 
     /**
@@ -1534,15 +1534,15 @@ public final class GameScreen extends Menu
      * equal share a rank. The next group takes the next number, so ranks run 0, 1, 2 with no gaps.
      * Inactive hands keep -1.
      */
-    private void rankCards() {
+    private void rankHands() {
         for (int i = 0; i < 6; ++i) {
-            this.cards[i].place = -1;
+            this.seats[i].place = -1;
         }
         int n = 0;
         for (int j = 0; j < 6 && n < 6; ++j) {
             int n2 = -1;
             for (int k = 0; k < 6; ++k) {
-                if (this.cards[k].isActive() && this.cards[k].place == -1 && (n2 == -1 || this.cards[k].compareHands(this.cards[n2]) > 0)) {
+                if (this.seats[k].isActive() && this.seats[k].place == -1 && (n2 == -1 || this.seats[k].compareHands(this.seats[n2]) > 0)) {
                     n2 = k;
                 }
             }
@@ -1550,8 +1550,8 @@ public final class GameScreen extends Menu
                 return;
             }
             for (int l = 0; l < 6; ++l) {
-                if (this.cards[l].isActive() && this.cards[l].place == -1 && this.cards[l].compareHands(this.cards[n2]) == 0) {
-                    this.cards[l].place = j;
+                if (this.seats[l].isActive() && this.seats[l].place == -1 && this.seats[l].compareHands(this.seats[n2]) == 0) {
+                    this.seats[l].place = j;
                     ++n;
                 }
             }
@@ -1560,13 +1560,13 @@ public final class GameScreen extends Menu
 
     private void updateTurn() {
         final int countOccupied = this.countOccupied();
-        // currentCard is advanced first, so the limits below belong to the seat that now acts.
-        this.currentCard = nextOccupiedCard(this.currentCard);
-        final long n = this.spent - this.cards[this.currentCard].roundBet;
+        // currentSeat is advanced first, so the limits below belong to the seat that now acts.
+        this.currentSeat = nextActiveSeat(this.currentSeat);
+        final long n = this.spent - this.seats[this.currentSeat].roundBet;
         // Both limits start at the balance left after paying what this hand owes (spent minus its
         // roundBet). minBet is then capped at initialStake before stage 6 and at twice that from
         // stage 6 on. For example, an initialStake of 100 caps it at 100, and later at 200.
-        this.minBet = this.maxBet = this.cards[this.currentCard].chips - n; 
+        this.minBet = this.maxBet = this.seats[this.currentSeat].chips - n; 
         if(stage < 6){ //pre-flop or flop
         	if(minBet > initialStake)
         		minBet = initialStake;
@@ -1608,11 +1608,11 @@ public final class GameScreen extends Menu
             }
         }
         else {
-            this.moveMenuTo(slotFor(this.currentCard));
+            this.moveMenuTo(slotFor(this.currentSeat));
             if (this.isHumanTurn()) {
                 // The human's turn is played automatically for the first two pre-flop actions when
                 // hintsOn is set, and always when the human's hand is empty.
-                if ((this.stage == 2 && this.moveCount <= 1 && SaveData.hintsOn) || this.cards[GameScreen.playerSlot].isAllIn()) {
+                if ((this.stage == 2 && this.moveCount <= 1 && SaveData.hintsOn) || this.seats[GameScreen.playerSlot].isAllIn()) {
                     this.chooseAutoAction();
                 }
                 else {
@@ -1630,12 +1630,12 @@ public final class GameScreen extends Menu
         }
     }
 
-    private int currentCardIndex() {
-        return this.nextOccupiedCard(this.selectedCard);
+    private int firstToAct() {
+        return this.nextActiveSeat(this.dealerSeat);
     }
 
     private boolean isHumanTurn() {
-        return this.humanHasCard() && this.currentCard == GameScreen.playerSlot;
+        return this.humanInHand() && this.currentSeat == GameScreen.playerSlot;
     }
 
     private char nextDealCode() {
@@ -1651,12 +1651,12 @@ public final class GameScreen extends Menu
         }
         GameCanvas.instance.titleFont.drawAlignedString(graphics, StringTable.getString(53) + this.pot, x, y, 1, 0, n, 43520);
         // shortfall is the human's shortfall from settleRound and is shown only when positive.
-        if (this.humanHasCard() && this.cards[GameScreen.playerSlot].shortfall > 0L) {
-            GameCanvas.instance.titleFont.drawAlignedString(graphics, StringTable.getString(54) + this.cards[GameScreen.playerSlot].shortfall, x, y + 12, 1, 0, n, 43520);
+        if (this.humanInHand() && this.seats[GameScreen.playerSlot].shortfall > 0L) {
+            GameCanvas.instance.titleFont.drawAlignedString(graphics, StringTable.getString(54) + this.seats[GameScreen.playerSlot].shortfall, x, y + 12, 1, 0, n, 43520);
         }
     }
 
-    private void paintRanks(final Graphics graphics) {
+    private void paintBoard(final Graphics graphics) {
         // Shared cards appear from stage 3. stage - 2 of them are drawn, with tighter spacing on
         // screens up to 130 px wide.
         if (this.stage >= 3) {
@@ -1664,11 +1664,11 @@ public final class GameScreen extends Menu
             final int y = this.rankPositions[(this.viewState << 1) + 1];
             for (int i = 0; i < this.stage - 2; ++i) {
                 if (WPT.screenWidth <= 130) {
-                    this.rankMeters[i].drawSmall(graphics, x, y, 16777215);
+                    this.board[i].drawSmall(graphics, x, y, 16777215);
                     x += 12;
                 }
                 else {
-                    this.rankMeters[i].drawLarge(graphics, x, y, 16777215);
+                    this.board[i].drawLarge(graphics, x, y, 16777215);
                     x += 16;
                 }
             }
@@ -1680,10 +1680,10 @@ public final class GameScreen extends Menu
     }
 
     /**
-     * The range check comes first, so cards is never indexed with -1.
+     * The range check comes first, so seats is never indexed with -1.
      */
-    private boolean humanHasCard() {
-        return playerSlot > -1 && this.cards[GameScreen.playerSlot].isActive();
+    private boolean humanInHand() {
+        return playerSlot > -1 && this.seats[GameScreen.playerSlot].isActive();
     }
 
     private void registerListener() {
@@ -1704,14 +1704,14 @@ public final class GameScreen extends Menu
         }
         this.resetRound();
         this.activeCount = 0;
-        this.selectedCard = 0;
+        this.dealerSeat = 0;
         GameScreen.playerSlot = -1;
         super.state = 0;
         checkTrialExpired();
     }
     
     /**
-     * Clears per-hand state but keeps activeCount, selectedCard and playerSlot, which endGame
+     * Clears per-hand state but keeps activeCount, dealerSeat and playerSlot, which endGame
      * clears.
      */
     private void resetRound() {
@@ -1725,14 +1725,14 @@ public final class GameScreen extends Menu
         this.animating = false;
         this.moveCount = 0;
         this.streak = -1;
-        this.currentCard = 0;
+        this.currentSeat = 0;
         this.stage = 0;
         this.dealIndex = 0;
-        for (int i = 0; i < this.rankMeters.length; ++i) {
-            this.rankMeters[i].clear();
+        for (int i = 0; i < this.board.length; ++i) {
+            this.board[i].clear();
         }
         for (int j = 0; j < 6; ++j) {
-            this.cards[j].resetState();
+            this.seats[j].resetState();
         }
         this.clearOptions();
     }
@@ -1873,18 +1873,18 @@ public final class GameScreen extends Menu
      */
     private void chooseAutoAction() {
         int lastAction = 4;
-        final long n = this.spent - this.cards[this.currentCard].roundBet;
+        final long n = this.spent - this.seats[this.currentSeat].roundBet;
         // nextInt() may be negative, so % 2 gives -1, 0 or 1; each test is roughly an even chance.
-        if (this.cards[this.currentCard].place < 2 && this.random.nextInt() % 2 == 0 && this.moveCount < 3) {
+        if (this.seats[this.currentSeat].place < 2 && this.random.nextInt() % 2 == 0 && this.moveCount < 3) {
             lastAction = 6;
         }
-        else if (this.cards[this.currentCard].place < 3 && this.random.nextInt() % 2 != 0 && this.moveCount < 3) {
+        else if (this.seats[this.currentSeat].place < 3 && this.random.nextInt() % 2 != 0 && this.moveCount < 3) {
             lastAction = 5;
         }
-        else if (this.random.nextInt() % (6 - this.cards[this.currentCard].place) != 0) {
+        else if (this.random.nextInt() % (6 - this.seats[this.currentSeat].place) != 0) {
             lastAction = 4;
         }
-        else if (n > 0L && this.moveCount > 0 && !this.cards[this.currentCard].isAllIn()) {
+        else if (n > 0L && this.moveCount > 0 && !this.seats[this.currentSeat].isAllIn()) {
             lastAction = 2;
         }
         this.buildOptions();
@@ -1934,10 +1934,10 @@ public final class GameScreen extends Menu
      * hand is empty. Option 2 always comes last.
      */
     private void addDefaultOptions() {
-        final long n = this.spent - this.cards[this.currentCard].roundBet;
+        final long n = this.spent - this.seats[this.currentSeat].roundBet;
         if (this.moveCount == 0) {
             this.addOption(3);
-            if (this.cards[this.currentCard].chips > n && !this.othersFinished()) {
+            if (this.seats[this.currentSeat].chips > n && !this.othersFinished()) {
                 this.addOption(5);
             }
             else {
@@ -1945,7 +1945,7 @@ public final class GameScreen extends Menu
             }
         }
         if (this.moveCount > 0) {
-            if (this.pendingPlayer == this.currentCard) {
+            if (this.pendingPlayer == this.currentSeat) {
                 this.addOption(3);
                 this.pendingPlayer = -1;
             }
@@ -1953,7 +1953,7 @@ public final class GameScreen extends Menu
                 this.addOption(4);   
             }
        
-            if (this.cards[this.currentCard].chips > n && !this.othersFinished() && this.moveCount < 4) {
+            if (this.seats[this.currentSeat].chips > n && !this.othersFinished() && this.moveCount < 4) {
                 this.addOption(6);
             }
             else {
@@ -1965,7 +1965,7 @@ public final class GameScreen extends Menu
 
     private boolean othersFinished() {
         for (int i = 0; i < 6; ++i) {
-            if (this.cards[i].isActive() && i != this.currentCard && !this.cards[i].isAllIn()) {
+            if (this.seats[i].isActive() && i != this.currentSeat && !this.seats[i].isAllIn()) {
                 return false;
             }
         }

@@ -20,11 +20,11 @@ public class CashGameTest {
         assertEquals(2, StoreUtil.loadRecord("myinfo")[12]);
         assertFalse(game.ranked);
         assertEquals(1, GameScreen.playerSlot);
-        assertEquals(SaveData.playerName, game.cards[1].name);
-        assertEquals(1500, game.cards[1].chips);
-        assertFalse(game.cards[0].isOpen());
+        assertEquals(SaveData.playerName, game.seats[1].name);
+        assertEquals(1500, game.seats[1].chips);
+        assertFalse(game.seats[0].isOpen());
         for (int seat = 2; seat < 6; seat++) {
-            assertTrue(game.cards[seat].isOpen());
+            assertTrue(game.seats[seat].isOpen());
         }
 
         // job 6: a key deals; the player calls or checks; the stake panel and pause on the way.
@@ -55,8 +55,8 @@ public class CashGameTest {
             Game.option(g, 1);
         });
         assertTrue(pauseSeen);
-        assertEquals(3000, game.cards[0].chips + game.cards[1].chips);
-        long balance = game.cards[1].chips;
+        assertEquals(3000, game.seats[0].chips + game.seats[1].chips);
+        long balance = game.seats[1].chips;
         Game.press(Game.FIRE);
         Game.waitFor(() -> MessagePopup.instance.visible && game.phase == 0);
         assertEquals(balance, SaveData.coins);
@@ -68,7 +68,7 @@ public class CashGameTest {
         game.random.setSeed(2);
         Game.press(Game.FIRE);
         Game.playToResults(g -> Game.option(g, g.optionCount));
-        assertEquals(2, game.cards[1].lastAction);
+        assertEquals(2, game.seats[1].lastAction);
         assertEquals(StringTable.getString(74), MessagePopup.instance.text);
         assertTrue(canvas.active);
 

@@ -101,7 +101,7 @@ final class Game {
                 throw new AssertionError("the hand did not end" + trace());
             }
             if (game.phase == 1 && game.state == 0 && game.optionCount > 0
-                    && game.currentCard == GameScreen.playerSlot && isIdle()) {
+                    && game.currentSeat == GameScreen.playerSlot && isIdle()) {
                 turn.play(game);
             } else {
                 sleep(20);

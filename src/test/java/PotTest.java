@@ -14,7 +14,7 @@ public class PotTest {
         int[] codes = new int[17];
         int spare = 40;
         for (int i = 0; i < 6; i++) {
-            int seat = (game.selectedCard + i) % 6;
+            int seat = (game.dealerSeat + i) % 6;
             int[] hole = seat == 0 ? seat0 : seat == 1 ? seat1 : new int[]{spare++, spare++};
             codes[2 * i] = hole[0];
             codes[2 * i + 1] = hole[1];
@@ -37,21 +37,21 @@ public class PotTest {
         game.random.setSeed(5);
         deal(new int[]{14, 15}, new int[]{16, 17}, new int[]{0, 9, 10, 11, 12});
         Game.playToResults(g -> Game.option(g, 1));
-        assertEquals(0, game.cards[0].place);
-        assertEquals(0, game.cards[1].place);
-        assertEquals(1500, game.cards[0].chips);
-        assertEquals(1500, game.cards[1].chips);
+        assertEquals(0, game.seats[0].place);
+        assertEquals(0, game.seats[1].place);
+        assertEquals(1500, game.seats[0].chips);
+        assertEquals(1500, game.seats[1].chips);
         Game.press(Game.FIRE);
         Game.waitFor(() -> game.phase == 0 && MessagePopup.instance.visible);
         Game.idle();
 
         // seat 0 has 10 chips and three aces against the player's high card
-        game.cards[0].chips = 10;
+        game.seats[0].chips = 10;
         game.random.setSeed(6);
         deal(new int[]{13, 26}, new int[]{14, 28}, new int[]{39, 6, 21, 36, 51});
         Game.playToResults(g -> Game.option(g, 1));
-        assertEquals(10, game.cards[0].handRank);
-        assertEquals(20, game.cards[0].chips);
-        assertEquals(1490, game.cards[1].chips);
+        assertEquals(10, game.seats[0].handRank);
+        assertEquals(20, game.seats[0].chips);
+        assertEquals(1490, game.seats[1].chips);
     }
 }

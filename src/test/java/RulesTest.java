@@ -199,12 +199,12 @@ public class RulesTest {
     @Test
     public void eventsCarryTheDealerPastOpenSeatsAndTheStakeInBase95() {
         EventQueue.flushAll();
-        PokerHand seat = GameScreen.instance.cards[4];
+        PokerHand seat = GameScreen.instance.seats[4];
         seat.status = 's';
         seat.sex = 1;
         seat.chips = 777;
         seat.name = "AB";
-        GameScreen.instance.selectedCard = 3;
+        GameScreen.instance.dealerSeat = 3;
         EventQueue queue = new EventQueue();
         queue.sendStatus(0);
         EventRecord status = queue.records[0];

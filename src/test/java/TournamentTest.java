@@ -33,29 +33,29 @@ public class TournamentTest {
         assertEquals(1000, StoreUtil.readLong(StoreUtil.loadRecord("myinfo"), 0));
         assertTrue(game.ranked);
         for (int seat = 0; seat < 6; seat++) {
-            assertEquals(500, game.cards[seat].chips);
+            assertEquals(500, game.seats[seat].chips);
         }
         Game.waitFor(() -> MessagePopup.instance.visible);
         Game.idle();
 
         // hand 1: three seats bust and leave, the player folds, the stakes double
-        game.cards[0].chips = 0;
-        game.cards[2].chips = 0;
-        game.cards[3].chips = 0;
+        game.seats[0].chips = 0;
+        game.seats[2].chips = 0;
+        game.seats[3].chips = 0;
         game.random.setSeed(3);
         Game.press(Game.FIRE);
         Game.playToResults(g -> Game.option(g, g.optionCount));
         Game.press(Game.FIRE);
         Game.waitFor(() -> game.phase == 0 && MessagePopup.instance.visible
                 && MessagePopup.instance.text == canvas.subtitleText);
-        assertTrue(game.cards[0].isOpen() && game.cards[2].isOpen() && game.cards[3].isOpen());
+        assertTrue(game.seats[0].isOpen() && game.seats[2].isOpen() && game.seats[3].isOpen());
         assertEquals(40, game.initialStake);
         assertEquals(1, SaveData.mode);
         Game.idle();
 
         // hand 2: the last two seats bust; the player wins first place and its prize
-        game.cards[4].chips = 0;
-        game.cards[5].chips = 0;
+        game.seats[4].chips = 0;
+        game.seats[5].chips = 0;
         game.random.setSeed(4);
         Game.press(Game.FIRE);
         Game.playToResults(g -> Game.option(g, 1));
