@@ -57,7 +57,7 @@ public class BaseScreen {
  public static ScrollText tablePanel = new ScrollText();
 
  public static void drawTriesLeft(Graphics g, int y) {
-  GameCanvas.instance.projectileSprites.drawSpacedString(g, "You Have " + SaveData.mode + " tries left.", WPT.screenWidth >> 1, y, 1, 0, 1);
+  GameCanvas.instance.infoFont.drawSpacedString(g, "You Have " + SaveData.mode + " tries left.", WPT.screenWidth >> 1, y, 1, 0, 1);
  }
 
  public static void drawFooter(Graphics g) {
@@ -158,21 +158,21 @@ public class BaseScreen {
 
   drawTitleBar(g, title, 54);
 
-  GameCanvas.instance.projectileSprites.drawSpacedString(g, StringTable.getString(1) + SaveData.playerName,
+  GameCanvas.instance.infoFont.drawSpacedString(g, StringTable.getString(1) + SaveData.playerName,
    WPT.screenWidth - 11, 23, 1, 15, 2
   );
 
-  GameCanvas.instance.projectileSprites.drawSpacedString(g, StringTable.getString(2) + (SaveData.difficulty == 0 ? StringTable.getString(3) : StringTable.getString(4)),
+  GameCanvas.instance.infoFont.drawSpacedString(g, StringTable.getString(2) + (SaveData.difficulty == 0 ? StringTable.getString(3) : StringTable.getString(4)),
    WPT.screenWidth - 11, 31, 1, 15, 2
   );
 
   // Currency mode 1 appends a dollar sign to the coin count.
   if (Images.currencyMode == 1) {
-   GameCanvas.instance.projectileSprites.drawSpacedString(g, StringTable.getString(5) + SaveData.coins + "$",
+   GameCanvas.instance.infoFont.drawSpacedString(g, StringTable.getString(5) + SaveData.coins + "$",
     WPT.screenWidth - 11, 39, 1, 0, 2
    );
   } else {
-   GameCanvas.instance.projectileSprites.drawSpacedString(g, StringTable.getString(5) + SaveData.coins,
+   GameCanvas.instance.infoFont.drawSpacedString(g, StringTable.getString(5) + SaveData.coins,
     WPT.screenWidth - 11, 39, 1, 0, 2
    );
   }

@@ -28,12 +28,12 @@ public class DualLabel {
         rightText = right;
 
         if (rightText == null) {
-            totalWidth = 5 + GameCanvas.instance.effectSprites.stringWidth(left, 1, 0) + 5;
+            totalWidth = 5 + GameCanvas.instance.lightFont.stringWidth(left, 1, 0) + 5;
             originX = centerX - (totalWidth >> 1);
             leftX = originX + 5;
 
             // paint inverts this when WPT.running is false, so a lone label is always drawn with
-            // effectSprites.
+            // lightFont.
             leftActive = WPT.running;
             return;
         }
@@ -45,10 +45,10 @@ public class DualLabel {
             rightText = left;
         }
 
-        int leftWidth = GameCanvas.instance.effectSprites.stringWidth(leftText, 1, 0);
-        int slashWidth = GameCanvas.instance.effectSprites.charWidth('/');
+        int leftWidth = GameCanvas.instance.lightFont.stringWidth(leftText, 1, 0);
+        int slashWidth = GameCanvas.instance.lightFont.charWidth('/');
         totalWidth = 5 + leftWidth + 3 + slashWidth + 3
-                + GameCanvas.instance.effectSprites.stringWidth(rightText, 1, 0) + 5;
+                + GameCanvas.instance.lightFont.stringWidth(rightText, 1, 0) + 5;
         originX = centerX - (totalWidth >> 1);
         leftX = originX + 5;
         slashX = leftX + leftWidth + 3;
@@ -71,8 +71,8 @@ public class DualLabel {
             rightText = left;
         }
 
-        int leftWidth = GameCanvas.instance.effectSprites.stringWidth(leftText, 1, 0);
-        int rightWidth = GameCanvas.instance.effectSprites.stringWidth(rightText, 1, 0);
+        int leftWidth = GameCanvas.instance.lightFont.stringWidth(leftText, 1, 0);
+        int rightWidth = GameCanvas.instance.lightFont.stringWidth(rightText, 1, 0);
         totalWidth = 113;
         originX = centerX - (totalWidth >> 1);
         leftX = 7;
@@ -96,21 +96,21 @@ public class DualLabel {
             alignLeft = !alignLeft;
         }
 
-        // The highlighted side is drawn with effectSprites and the other side with towerSprites.
+        // The highlighted side is drawn with lightFont and the other side with darkFont.
         if (alignLeft) {
-            GameCanvas.instance.effectSprites.drawString(g, leftText, leftX, currentY, 1);
+            GameCanvas.instance.lightFont.drawString(g, leftText, leftX, currentY, 1);
             if (rightText != null) {
-                GameCanvas.instance.towerSprites.drawString(g, rightText, rightX, currentY, 1);
+                GameCanvas.instance.darkFont.drawString(g, rightText, rightX, currentY, 1);
             }
         } else {
-            GameCanvas.instance.towerSprites.drawString(g, leftText, leftX, currentY, 1);
+            GameCanvas.instance.darkFont.drawString(g, leftText, leftX, currentY, 1);
             if (rightText != null) {
-                GameCanvas.instance.effectSprites.drawString(g, rightText, rightX, currentY, 1);
+                GameCanvas.instance.lightFont.drawString(g, rightText, rightX, currentY, 1);
             }
         }
 
         if (rightText != null && totalWidth != 113) {
-            GameCanvas.instance.effectSprites.drawChar(g, '/', slashX, currentY);
+            GameCanvas.instance.lightFont.drawChar(g, '/', slashX, currentY);
         }
     }
 

@@ -15,13 +15,13 @@ public final class GameCanvas extends BaseCanvas {
     public MessageScreen messageScreen;
     public GameScreen gameScreen;
     public FontRenderer titleFont;
-    public FontRenderer bubbleSprites;
-    public FontRenderer iconSprites;
-    public FontRenderer cursorSprites;
-    public FontRenderer towerSprites;
-    public FontRenderer enemySprites;
-    public FontRenderer projectileSprites;
-    public FontRenderer effectSprites;
+    public FontRenderer digitFont;
+    public FontRenderer panelFont;
+    public FontRenderer captionFont;
+    public FontRenderer darkFont;
+    public FontRenderer spareFont;
+    public FontRenderer infoFont;
+    public FontRenderer lightFont;
     public EventQueue eventQueue;
     public String titleText;
     public String subtitleText;
@@ -41,7 +41,7 @@ public final class GameCanvas extends BaseCanvas {
      * Any failing image load is swallowed. It stops the remaining loads and leaves those fonts
      * null.
      */
-    private void loadSprites() {
+    private void loadFonts() {
         try {
             // Per-glyph widths shared by the three fonts whose images use the same layout.
             short[] glyphWidths = new short[]{0, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 6, 3, 6, 6, 6, 6, 6, 6, 6, 6, 0, 0, 0, 0, 0, 0,
@@ -50,23 +50,23 @@ public final class GameCanvas extends BaseCanvas {
                     6, 2, 6, 5, 5, 8, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 1, 6, 6, 2, 6, 9, 6, 4, 4, 5, 0};
             this.titleFont = new FontRenderer();
             this.titleFont.setGlyphImage(Image.createImage("/035.png"), glyphWidths);
-            this.iconSprites = new FontRenderer();
-            this.iconSprites.setGlyphImage(Image.createImage("/071.png"), glyphWidths);
-            this.cursorSprites = new FontRenderer();
-            this.cursorSprites.setGlyphImage(Image.createImage("/073.png"), glyphWidths);
+            this.panelFont = new FontRenderer();
+            this.panelFont.setGlyphImage(Image.createImage("/071.png"), glyphWidths);
+            this.captionFont = new FontRenderer();
+            this.captionFont.setGlyphImage(Image.createImage("/073.png"), glyphWidths);
             glyphWidths = new short[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 2, 6, 6, 6, 6, 6, 6, 6, 6};
-            this.bubbleSprites = new FontRenderer();
-            this.bubbleSprites.setGlyphImage(Image.createImage("/037.png"), glyphWidths);
+            this.digitFont = new FontRenderer();
+            this.digitFont.setGlyphImage(Image.createImage("/037.png"), glyphWidths);
             // The last four fonts share the Images.commonCodes width table.
             glyphWidths = Images.commonCodes;
-            this.towerSprites = new FontRenderer();
-            this.towerSprites.setGlyphImage(Image.createImage("/044.png"), glyphWidths);
-            this.enemySprites = new FontRenderer();
-            this.enemySprites.setGlyphImage(Image.createImage("/045.png"), glyphWidths);
-            this.projectileSprites = new FontRenderer();
-            this.projectileSprites.setGlyphImage(Image.createImage("/046.png"), glyphWidths);
-            this.effectSprites = new FontRenderer();
-            this.effectSprites.setGlyphImage(Image.createImage("/047.png"), glyphWidths);
+            this.darkFont = new FontRenderer();
+            this.darkFont.setGlyphImage(Image.createImage("/044.png"), glyphWidths);
+            this.spareFont = new FontRenderer();
+            this.spareFont.setGlyphImage(Image.createImage("/045.png"), glyphWidths);
+            this.infoFont = new FontRenderer();
+            this.infoFont.setGlyphImage(Image.createImage("/046.png"), glyphWidths);
+            this.lightFont = new FontRenderer();
+            this.lightFont.setGlyphImage(Image.createImage("/047.png"), glyphWidths);
         }
         catch(Exception e) {
         }
@@ -97,7 +97,7 @@ public final class GameCanvas extends BaseCanvas {
         this.pendingState = -1;
         // Must be set before setScreen, which calls clearKeys through GameCanvas.instance.
         GameCanvas.instance = this;
-        this.loadSprites();
+        this.loadFonts();
         this.setScreen(new SplashScreen());
     }
 

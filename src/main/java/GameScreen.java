@@ -301,9 +301,9 @@ public final class GameScreen extends Menu
     private static int maxSmallLabelWidth(final String[] array) {
         int n = 0;
         for (int i = 0; i < array.length; ++i) {
-            final FontRenderer effectSprites;
+            final FontRenderer lightFont;
             final int stringWidth;
-            if ((stringWidth = (effectSprites = GameCanvas.instance.effectSprites).stringWidth(array[i], 1, array[i].length())) > n) {
+            if ((stringWidth = (lightFont = GameCanvas.instance.lightFont).stringWidth(array[i], 1, array[i].length())) > n) {
                 n = stringWidth;
             }
         }
@@ -329,10 +329,10 @@ public final class GameScreen extends Menu
                 FontRenderer fontRenderer;
                 // selected is 1-based, so item i is highlighted when selected is i+1.
                 if (i == super.selected - 1) {
-                    fontRenderer = GameCanvas.instance.effectSprites;
+                    fontRenderer = GameCanvas.instance.lightFont;
                 }
                 else {
-                    fontRenderer = GameCanvas.instance.towerSprites;
+                    fontRenderer = GameCanvas.instance.darkFont;
                 }
                 fontRenderer.drawChar(graphics, (char)(49 + i), n + 4, n3);
                 fontRenderer.drawChar(graphics, '.', n + 9, n3);
@@ -380,7 +380,7 @@ public final class GameScreen extends Menu
                         graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
                         this.seats[i].drawBar(graphics, this.optionPositions[slotFor << 1] + this.offsetX, this.optionPositions[(slotFor << 1) + 1] + this.offsetY, i == this.currentSeat);
                         if (this.seats[i].isActive() && this.seats[i].roundBet > 0L) {
-                            GameCanvas.instance.bubbleSprites.drawAlignedString(graphics, String.valueOf(this.seats[i].roundPaid), this.valuePositions[slotFor << 1] + this.offsetX, this.valuePositions[(slotFor << 1) + 1] + this.offsetY, 1, 0, (slotFor == 5) ? 2 : 0, 10083737);
+                            GameCanvas.instance.digitFont.drawAlignedString(graphics, String.valueOf(this.seats[i].roundPaid), this.valuePositions[slotFor << 1] + this.offsetX, this.valuePositions[(slotFor << 1) + 1] + this.offsetY, 1, 0, (slotFor == 5) ? 2 : 0, 10083737);
                             graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
                             graphics.drawImage(this.badgeImage, this.countPositions[slotFor << 1] + this.offsetX, this.countPositions[(slotFor << 1) + 1] + this.offsetY, 20);
                         }
@@ -403,12 +403,12 @@ public final class GameScreen extends Menu
                 graphics.fillRect(3, 125 + this.menuOffset, 75, 7);
                 graphics.fillRect(3, 148 + this.menuOffset, 75, 7);
                 if (this.mode == 'N' && this.stake == this.maxBet) {
-                    GameCanvas.instance.iconSprites.drawSpacedString(graphics, StringTable.getString(29), 40, 137 + this.menuOffset, 1, 0, 1);
+                    GameCanvas.instance.panelFont.drawSpacedString(graphics, StringTable.getString(29), 40, 137 + this.menuOffset, 1, 0, 1);
                 }
                 else {
-                    GameCanvas.instance.iconSprites.drawSpacedString(graphics, String.valueOf(n), 40, 137 + this.menuOffset, 1, 0, 1);
+                    GameCanvas.instance.panelFont.drawSpacedString(graphics, String.valueOf(n), 40, 137 + this.menuOffset, 1, 0, 1);
                 }
-                GameCanvas.instance.effectSprites.drawSpacedString(graphics, StringTable.getString(30), 40, 126 + this.menuOffset, 1, 0, 1);
+                GameCanvas.instance.lightFont.drawSpacedString(graphics, StringTable.getString(30), 40, 126 + this.menuOffset, 1, 0, 1);
                 String s = StringTable.getString(31);
                 String s2 = StringTable.getString(33);
                 // With WPT.running, the two labels swap texts and their first characters become
@@ -420,12 +420,12 @@ public final class GameScreen extends Menu
                     s2 = "*" + s4;
                 }
                 if (this.mode == 'L') {
-                    GameCanvas.instance.effectSprites.drawString(graphics, s2, 5, 149 + this.menuOffset, 1);
+                    GameCanvas.instance.lightFont.drawString(graphics, s2, 5, 149 + this.menuOffset, 1);
                 }
                 else {
-                    GameCanvas.instance.effectSprites.drawString(graphics, StringTable.getString(32), 55, 149 + this.menuOffset, 1);
+                    GameCanvas.instance.lightFont.drawString(graphics, StringTable.getString(32), 55, 149 + this.menuOffset, 1);
                 }
-                GameCanvas.instance.effectSprites.drawSpacedString(graphics, s, 77, 149 + this.menuOffset, 1, 0, 2);
+                GameCanvas.instance.lightFont.drawSpacedString(graphics, s, 77, 149 + this.menuOffset, 1, 0, 2);
                 break;
             }
             default: {
@@ -1256,12 +1256,12 @@ public final class GameScreen extends Menu
         for (int j = 0; j < 6; ++j) {
             if (this.seats[j].status == 'g') {
                 final int n7 = n2 + slotFor(j) * n;
-                GameCanvas.instance.projectileSprites.drawAlignedString(graphics, this.seats[j].title, n6, n7 + 2, 1, 0, 0, 0);
+                GameCanvas.instance.infoFont.drawAlignedString(graphics, this.seats[j].title, n6, n7 + 2, 1, 0, 0, 0);
                 final long n8;
                 // Shows the hand's net change, balance minus startChips, with a '+' only when
                 // it is positive.
                 final String s = (n8 = this.seats[j].chips - this.seats[j].startChips) > 0L ? ("+" + n8) : String.valueOf(n8);
-                GameCanvas.instance.effectSprites.drawAlignedString(graphics, s, n6, n7 + 10, 1, 0, 0, 0);
+                GameCanvas.instance.lightFont.drawAlignedString(graphics, s, n6, n7 + 10, 1, 0, 0, 0);
                 this.seats[j].drawCards(graphics, n5, n7, 0);
             }
         }
@@ -1287,10 +1287,10 @@ public final class GameScreen extends Menu
                         graphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
                         graphics.setColor(11141120);
                         graphics.fillRect(n3 + 2, n7 - 1, WPT.screenWidth - (n3 << 1) - 4, n);
-                        GameCanvas.instance.effectSprites.drawAlignedString(graphics, this.seats[l].title, n6, n7 + 2, 1, 0, 0, -1);
+                        GameCanvas.instance.lightFont.drawAlignedString(graphics, this.seats[l].title, n6, n7 + 2, 1, 0, 0, -1);
                         long n10;
                         final String s2 = (n10 = this.seats[l].chips - this.seats[l].startChips) > 0L ? ("+" + n10) : String.valueOf(n10);
-                        GameCanvas.instance.effectSprites.drawAlignedString(graphics, s2, n6, n7 + 10, 1, 0, 0, -1);
+                        GameCanvas.instance.lightFont.drawAlignedString(graphics, s2, n6, n7 + 10, 1, 0, 0, -1);
                     }
                     this.seats[l].drawKept(graphics, n5, n7, 16777215);
                     GameCanvas.instance.onTick(1);
@@ -1858,9 +1858,9 @@ public final class GameScreen extends Menu
                 else {
                     drawPanel(graphics, 0, n, this.labelWidth + 23, 12, 12303291, 16645629, 9474192);
                 }
-                GameCanvas.instance.iconSprites.drawChar(graphics, (char)(i + 49), 5, n + 3);
-                GameCanvas.instance.iconSprites.drawChar(graphics, '.', 12, n + 3);
-                GameCanvas.instance.iconSprites.drawString(graphics, this.labels[this.optionCodes[i]], 17, n + 3, 1);
+                GameCanvas.instance.panelFont.drawChar(graphics, (char)(i + 49), 5, n + 3);
+                GameCanvas.instance.panelFont.drawChar(graphics, '.', 12, n + 3);
+                GameCanvas.instance.panelFont.drawString(graphics, this.labels[this.optionCodes[i]], 17, n + 3, 1);
                 n += 12;
             }
         }

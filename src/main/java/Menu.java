@@ -136,7 +136,7 @@ public class Menu extends BaseScreen {
 				GameCanvas.instance.titleFont.drawString(g, items[i], 18, j+3, 1);
 			}
 			else {
-				GameCanvas.instance.effectSprites.drawString(g, items[i], 18, j+2, 1);
+				GameCanvas.instance.lightFont.drawString(g, items[i], 18, j+2, 1);
 			}
 		}
 		drawFooter(g);
@@ -173,7 +173,7 @@ public class Menu extends BaseScreen {
 			GameCanvas.instance.titleFont.drawString(g, row, 18, j+3, 1);
 		}
 		else {
-			GameCanvas.instance.effectSprites.drawString(g, row, 18, j+2, 1);
+			GameCanvas.instance.lightFont.drawString(g, row, 18, j+2, 1);
 		}
 	}
 
@@ -263,7 +263,7 @@ public class Menu extends BaseScreen {
 				GameCanvas.instance.titleFont.drawString(g, items[selected - 1], 18, j+3, 1);
 			}
 			else {
-				GameCanvas.instance.effectSprites.drawString(g, items[selected - 1], 18, j+2, 1);
+				GameCanvas.instance.lightFont.drawString(g, items[selected - 1], 18, j+2, 1);
 			}
 		}
 	}

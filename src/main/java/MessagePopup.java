@@ -62,7 +62,7 @@ public final class MessagePopup extends DualLabel {
   GameCanvas.instance.onTick(1);
   this.text = message;
   this.wrapText = wrap;
-  this.font = compactFont ? GameCanvas.instance.titleFont : GameCanvas.instance.effectSprites;
+  this.font = compactFont ? GameCanvas.instance.titleFont : GameCanvas.instance.lightFont;
   this.hasSecond = leftText != null;
   this.done = needsFlush;
   // timeout is in seconds; a negative value keeps waiting until the popup is closed
@@ -111,7 +111,7 @@ public final class MessagePopup extends DualLabel {
   GameCanvas.instance.onTick(1);
   this.text = message;
   this.wrapText = wrap;
-  this.font = compactFont ? GameCanvas.instance.titleFont : GameCanvas.instance.effectSprites;
+  this.font = compactFont ? GameCanvas.instance.titleFont : GameCanvas.instance.lightFont;
   this.hasSecond = leftText != null;
   this.done = needsFlush;
   long remaining = timeout * 1000L;

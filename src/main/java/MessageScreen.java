@@ -20,7 +20,7 @@ public final class MessageScreen extends BaseScreen {
         MessageScreen.inGame = false;
         this.title = title;
         this.message = message;
-        BaseScreen.tablePanel.setup(this.title, 10, 48, WPT.screenWidth - 25, WPT.screenHeight - 68 - 10 - 6, 1, 4, GameCanvas.instance.towerSprites);
+        BaseScreen.tablePanel.setup(this.title, 10, 48, WPT.screenWidth - 25, WPT.screenHeight - 68 - 10 - 6, 1, 4, GameCanvas.instance.darkFont);
     }
 
     public final void tick() {

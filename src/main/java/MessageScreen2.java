@@ -86,7 +86,7 @@ public final class MessageScreen2 extends BaseScreen {
       g.setColor(16777215);
       g.setFont(messageFont);
       g.drawString(this.message, this.centerX, this.height - (this.centerY >> 2), 33);
-      GameCanvas.instance.effectSprites.drawSpacedString(g, StringTable.getString(67), this.centerX, 20, 1, 0, 1);
+      GameCanvas.instance.lightFont.drawSpacedString(g, StringTable.getString(67), this.centerX, 20, 1, 0, 1);
       if(this.scrollX == Integer.MIN_VALUE) {
         g.setClip(0, this.centerY >> 2, this.width, this.height - (this.centerY >> 2));
         g.drawImage(this.barImage, this.centerX, (this.centerY >> 2) - (22 + this.barHeightOffset), 17);

@@ -26,7 +26,7 @@ public final class NameEntryScreen extends BaseScreen {
     this.baseY = 46;
     this.sexX = 20;
     this.sexY = this.baseY + 20;
-    this.font = GameCanvas.instance.iconSprites;
+    this.font = GameCanvas.instance.panelFont;
     this.setName(SaveData.playerName);
     ((BaseCanvas)GameCanvas.instance).fillScreen(16777215);
     ((BaseCanvas)GameCanvas.instance).repaintWithDelay(100);

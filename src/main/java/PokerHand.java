@@ -160,11 +160,11 @@ public final class PokerHand extends Checkpoint {
         // Text is drawn only when the bar is fully open.
         if (barHeight == 20) {
             if (caption != null) {
-                GameCanvas.instance.cursorSprites.drawAlignedString(g, caption, x + (barWidth >> 1), top + 7 + 1, 1, 0, 1, 0);
+                GameCanvas.instance.captionFont.drawAlignedString(g, caption, x + (barWidth >> 1), top + 7 + 1, 1, 0, 1, 0);
                 return;
             }
-            GameCanvas.instance.effectSprites.drawAlignedString(g, title, x + (barWidth >> 1), top + 3 + 1, 1, 0, 1, 0);
-            GameCanvas.instance.effectSprites.drawAlignedString(g, formatScore(), x + (barWidth >> 1), top + 12 + 1, 1, 0, 1, 0);
+            GameCanvas.instance.lightFont.drawAlignedString(g, title, x + (barWidth >> 1), top + 3 + 1, 1, 0, 1, 0);
+            GameCanvas.instance.lightFont.drawAlignedString(g, formatScore(), x + (barWidth >> 1), top + 12 + 1, 1, 0, 1, 0);
         }
     }
 

@@ -77,7 +77,7 @@ public final class ScrollList {
             g.drawImage(GameScreen.instance.panelImage, arrowX - 3, y + height + 1, 20);
         }
 
-        GameCanvas.instance.effectSprites.drawSpacedString(g, text, x + (width >> 1), y, 1, this.fontSize, 1);
+        GameCanvas.instance.lightFont.drawSpacedString(g, text, x + (width >> 1), y, 1, this.fontSize, 1);
     }
 
     public final void drawItems(Graphics g) {
@@ -97,7 +97,7 @@ public final class ScrollList {
                 this.drawSelectedItem(g, text, this.originX, y, this.itemWidth, 7, index > 0, index < this.items.size() - 1);
             }
             else {
-                GameCanvas.instance.towerSprites.drawSpacedString(g, text, this.originX + (this.itemWidth >> 1), y, 1, this.fontSize, 1);
+                GameCanvas.instance.darkFont.drawSpacedString(g, text, this.originX + (this.itemWidth >> 1), y, 1, this.fontSize, 1);
             }
 
             y += this.itemHeight;

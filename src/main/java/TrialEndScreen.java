@@ -31,7 +31,7 @@ public final class TrialEndScreen extends Menu {
   }
 
   public static void drawButton(Graphics g, String string, boolean leftSide) {
-    drawButtonWithFont(g, string, GameCanvas.instance.effectSprites, leftSide);
+    drawButtonWithFont(g, string, GameCanvas.instance.lightFont, leftSide);
   }
 
   public static void drawButtonWithFont(Graphics g, String string, FontRenderer font, boolean leftSide) {
@@ -94,7 +94,7 @@ public final class TrialEndScreen extends Menu {
       GameCanvas.instance.titleFont.drawString(g, super.items[selected - 1], 18, y, 1);
     } else {
       y += 2;
-      GameCanvas.instance.effectSprites.drawString(g, super.items[selected - 1], 18, y, 1);
+      GameCanvas.instance.lightFont.drawString(g, super.items[selected - 1], 18, y, 1);
     }
   }
 

@@ -115,7 +115,7 @@ public class RulesTest {
 
     @Test
     public void wrappedTextDrawsAsTallAsItMeasuresAndTheSeparatorBreaks() {
-        FontRenderer font = GameCanvas.instance.towerSprites;
+        FontRenderer font = GameCanvas.instance.darkFont;
         int line = font.lineHeight() + 2;
         assertEquals(2 * line - 2, font.wrappedTextHeight("A|B", 100, 1, 2));
         String text = StringTable.getString(60);
@@ -128,7 +128,7 @@ public class RulesTest {
 
     @Test
     public void centredTextWithACharacterLimitIsCentredOnTheCharactersItDraws() {
-        FontRenderer font = GameCanvas.instance.effectSprites;
+        FontRenderer font = GameCanvas.instance.lightFont;
         Image limited = Image.createImage(128, 20);
         Image whole = Image.createImage(128, 20);
         font.drawSpacedString(limited.getGraphics(), "ABCDEFGH", 64, 5, 1, 4, 1);
@@ -167,7 +167,7 @@ public class RulesTest {
     @Test
     public void scrollTextScrollsHalfAViewAndStopsAtBothEnds() {
         ScrollText text = new ScrollText();
-        text.setup(StringTable.getString(60), 0, 0, 100, 40, 1, 2, GameCanvas.instance.towerSprites);
+        text.setup(StringTable.getString(60), 0, 0, 100, 40, 1, 2, GameCanvas.instance.darkFont);
         assertTrue(text.thumbHeight < text.height);
         assertFalse(text.handleKey(1));
         assertTrue(text.handleKey(6));
@@ -181,7 +181,7 @@ public class RulesTest {
             text.handleKey(1);
         }
         assertEquals(0, text.scrollOffset);
-        text.setup("OK", 0, 0, 100, 40, 1, 2, GameCanvas.instance.towerSprites);
+        text.setup("OK", 0, 0, 100, 40, 1, 2, GameCanvas.instance.darkFont);
         assertFalse(text.handleKey(6));
     }
 

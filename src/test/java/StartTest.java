@@ -14,7 +14,7 @@ public class StartTest {
         assertSame(canvas, WPT.instance.canvas);
         assertEquals("Play", canvas.mainMenuItems[0]);
         assertNotNull(Images.leftImage);
-        assertNotNull(canvas.effectSprites);
+        assertNotNull(canvas.lightFont);
         assertNotNull(canvas.gameScreen.bufferImage);
         assertEquals(StringTable.getString(55) + "1.0.0", canvas.versionText);
         assertEquals(1500, SaveData.coins);
