@@ -12,15 +12,15 @@ public final class MessageScreen extends BaseScreen {
     public static boolean inGame = false;
 
     /**
-     * Clears showBuy and inGame, so callers must set those flags after this call. The title goes
-     * into the scrolling table panel, and tick draws the message in the title bar.
+     * Clears showBuy and inGame, so callers must set those flags after this call. The message goes
+     * into the scrolling table panel, and tick draws the title in the title bar.
      */
-    public final void setText(String message, String title) {
+    public final void setText(String title, String message) {
         MessageScreen.showBuy = false;
         MessageScreen.inGame = false;
         this.title = title;
         this.message = message;
-        BaseScreen.tablePanel.setup(this.title, 10, 48, WPT.screenWidth - 25, WPT.screenHeight - 68 - 10 - 6, 1, 4, GameCanvas.instance.darkFont);
+        BaseScreen.tablePanel.setup(this.message, 10, 48, WPT.screenWidth - 25, WPT.screenHeight - 68 - 10 - 6, 1, 4, GameCanvas.instance.darkFont);
     }
 
     public final void tick() {
@@ -28,7 +28,7 @@ public final class MessageScreen extends BaseScreen {
         Graphics g = GameScreen.instance.bufferGraphics;
         BaseScreen.clearScreen(g);
         BaseScreen.drawFooter(g);
-        BaseScreen.drawTitleBar(g, this.message, 26);
+        BaseScreen.drawTitleBar(g, this.title, 26);
         int windowStyle = 2;
         // Window style 4 marks the in-game variant; otherwise style 2 is used.
         if(MessageScreen.inGame) {
