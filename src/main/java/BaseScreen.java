@@ -106,26 +106,26 @@ public class BaseScreen {
  public void onItem(EventRecord p) { }
 
  public void paintFrame(Graphics g) {
-  TrialEndScreen.paintBuyButton(g);
-  drawMainButton(g);
+  TrialEndScreen.paintOkButton(g);
+  drawBackButton(g);
  }
 
- private static void drawMainButton(Graphics g) {
+ private static void drawBackButton(Graphics g) {
   TrialEndScreen.drawButton(g, StringTable.getString(13), false);
  }
 
- // flags: 1 = buy button, 2 = main button, 4 = cancel button
+ // flags: 1 = OK button, 2 = back button, 4 = cancel button
  public void drawWindow(Graphics g, int x, int y, int w, int h, int flags) {
   drawPanel(g, x, y, w, h);
 
   g.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
 
   if ((flags & 1) != 0) {
-   TrialEndScreen.paintBuyButton(g);
+   TrialEndScreen.paintOkButton(g);
   }
 
   if ((flags & 2) != 0) {
-   drawMainButton(g);
+   drawBackButton(g);
   }
 
   if ((flags & 4) != 0) {

@@ -26,7 +26,7 @@ public final class TrialEndScreen extends Menu {
   }
 
   public final void paintFrame(Graphics g) {
-    paintBuyButton(g);
+    paintOkButton(g);
     paintCancelButton(g);
   }
 
@@ -69,7 +69,7 @@ public final class TrialEndScreen extends Menu {
     f2.drawString(g, string, x, y + (image.getHeight() - f2.lineHeight() >> 1) + 1, 1);
   }
 
-  public static void paintBuyButton(Graphics g) {
+  public static void paintOkButton(Graphics g) {
     drawButton(g, StringTable.getString(9), true);
   }
 
