@@ -58,11 +58,11 @@ public final class EventQueue {
 
   }
 
-  public final void sendName(char[] data) {
+  public final void sendDeck(char[] data) {
     add(40, 0, 0, data);
   }
 
-  public final void sendStatus(int value) {
+  public final void sendSeats(int value) {
     GameScreen.instance.seatDealer();
     char[] buf = new char[200];
     // the first three slots are filled in by EventRecord.set
@@ -84,11 +84,11 @@ public final class EventQueue {
     this.add(42, GameScreen.instance.dealerSeat, value, buf);
   }
 
-  public final void sendTimestamp(int value, long timestamp) {
+  public final void sendAction(int action, long amount) {
     char[] data;
     // 11 is three header slots plus eight base-95 digits.
-    StoreUtil.writeBase95(data = new char[11], 3, timestamp, 8);
-    this.add(43, value, 0, data);
+    StoreUtil.writeBase95(data = new char[11], 3, amount, 8);
+    this.add(43, action, 0, data);
   }
 
   public final void halt() {

@@ -17,11 +17,11 @@ public final class EventRecord {
     this.data = data;
   }
 
-  public final int getX() {
+  public final int getCode() {
     return this.data[0];
   }
 
-  public final int getY() {
+  public final int getType() {
     return this.data[1];
   }
 }

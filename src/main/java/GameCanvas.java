@@ -150,7 +150,7 @@ public final class GameCanvas extends BaseCanvas {
     /**
      * Plays only when sound is enabled in SaveData and the canvas is active.
      */
-    public final synchronized void onTick(int sound) {
+    public final synchronized void playSound(int sound) {
         if(!SaveData.soundOn) {
             return;
         }

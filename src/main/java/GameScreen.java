@@ -581,7 +581,7 @@ public final class GameScreen extends Menu
                                 // The game ends only if the countdown question is confirmed.
                                 // Either way, the handler returns without the repaint below.
                                 if (MessagePopup.instance.askCountdown(StringTable.getString(34), StringTable.getString(9), StringTable.getString(35), (long)this.dialogKey)) {
-                                	WPT.paused = false;
+                                	WPT.playing = false;
                                     this.endGame();
                                     return;
                                 }
@@ -683,7 +683,7 @@ public final class GameScreen extends Menu
         }
         this.clearOptions();
         this.repaint();
-        this.deckManager.sendTimestamp(n, n2);
+        this.deckManager.sendAction(n, n2);
     }
 
     /**
@@ -730,7 +730,7 @@ public final class GameScreen extends Menu
             for (int k = 0; k < 17; ++k) {
                 array3[k + 3] = (char)(array2[k] + 33);
             }
-            this.deckManager.sendName(array3);
+            this.deckManager.sendDeck(array3);
         }
     }
 
@@ -771,7 +771,7 @@ public final class GameScreen extends Menu
         // The game starts only when limit covers initialStake. Otherwise it shows the required
         // amount and unpauses.
         if (this.limit >= this.initialStake) {
-            WPT.paused = true;
+            WPT.playing = true;
             GameScreen.showingMenu = false;
             final int int1 = Integer.parseInt(s2);
             EventQueue.flushAll();
@@ -788,7 +788,7 @@ public final class GameScreen extends Menu
             this.seats[1].sex = (char)SaveData.difficulty;
             this.seats[1].chips = GameScreen.instance.limit;
             this.seats[1].name = SaveData.playerName;
-            this.deckManager.sendStatus(0);
+            this.deckManager.sendSeats(0);
             this.registerListener();
         }
         else {
@@ -798,7 +798,7 @@ public final class GameScreen extends Menu
             else {
                 MessagePopup.instance.ask(String.valueOf(StringTable.getString(37)) + (this.ranked ? this.bet : this.initialStake) + "$" + StringTable.getString(38), StringTable.getString(9), null, -1L);
             }
-            WPT.paused = false;
+            WPT.playing = false;
         }
     }
 
@@ -903,12 +903,12 @@ public final class GameScreen extends Menu
     }
 
     /**
-     * Dispatches on getX(): 40 starts a hand, 42 sets up seats, 43 applies a player's action. Any
+     * Dispatches on getCode(): 40 starts a hand, 42 sets up seats, 43 applies a player's action. Any
      * exception ends the game through endGame.
      */
     public final void onItem(final EventRecord eventRecord) {
         try {
-            switch (eventRecord.getX()) {
+            switch (eventRecord.getCode()) {
                 case 40: {
                     if (hasPlayerSlot()) {
                         // initialCount keeps the head count at the start of the hand for
@@ -939,7 +939,7 @@ public final class GameScreen extends Menu
                 case 42: {
                     // Only seat 1, which startRound gives to the human, can become playerSlot
                     // here.
-                    this.dealerSeat = eventRecord.getY();
+                    this.dealerSeat = eventRecord.getType();
                     this.activeCount = 0;
                     for (int k = 0; k < 6; ++k) {
                         final PokerHand pokerHand;
@@ -955,10 +955,10 @@ public final class GameScreen extends Menu
                     break;
                 }
                 case 43: {
-                    GameCanvas.instance.onTick(0);
+                    GameCanvas.instance.playSound(0);
                     this.moveMenuTo(slotFor(this.currentSeat));
                     final PokerHand pokerHand2;
-                    (pokerHand2 = this.seats[this.currentSeat]).lastAction = eventRecord.getY();
+                    (pokerHand2 = this.seats[this.currentSeat]).lastAction = eventRecord.getType();
                     long amount = -1L;
                     // Action 2 on the human's turn shows titleText and sets the canvas inactive.
                     // finishRound sets it active again.
@@ -1127,7 +1127,7 @@ public final class GameScreen extends Menu
             titleFont.drawString(this.bufferGraphics, s, n, 86, 1);
             ((BaseCanvas)GameCanvas.instance).repaintRegionTimed(60, 0, 84, WPT.screenWidth, 11);
         }
-        GameCanvas.instance.onTick(1);
+        GameCanvas.instance.playSound(1);
         titleFont.drawString(this.bufferGraphics, s, n, 86, 1);
         ((BaseCanvas)GameCanvas.instance).repaintRegionTimed(300, 0, 84, WPT.screenWidth, 11);
         this.bufferGraphics.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
@@ -1293,14 +1293,14 @@ public final class GameScreen extends Menu
                         GameCanvas.instance.lightFont.drawAlignedString(graphics, s2, n6, n7 + 10, 1, 0, 0, -1);
                     }
                     this.seats[l].drawKept(graphics, n5, n7, 16777215);
-                    GameCanvas.instance.onTick(1);
+                    GameCanvas.instance.playSound(1);
                     ((BaseCanvas)GameCanvas.instance).repaintWithDelay(1000);
                 }
                 l = this.nextActiveSeat(l);
             }
         }
         if (this.humanInHand() && this.seats[GameScreen.playerSlot].place == 0) {
-            GameCanvas.instance.onTick(3);
+            GameCanvas.instance.playSound(3);
         }
         // Blocks here, sleeping 100 ms between key checks, until onKey sets phase 0.
         while (this.phase == 2) {
@@ -1617,7 +1617,7 @@ public final class GameScreen extends Menu
                 }
                 else {
                     if (SaveData.soundOn) {
-                        GameCanvas.instance.onTick(2);
+                        GameCanvas.instance.playSound(2);
                     }
                     this.buildOptions();
                     ((BaseCanvas)GameCanvas.instance).clearKeys();
@@ -1695,7 +1695,7 @@ public final class GameScreen extends Menu
      * seat to -1 and uses up one trial count.
      */
     private void endGame() {
-        WPT.paused = false;
+        WPT.playing = false;
         if (this.deckManager != null) {
             super.state = 0;
             this.phase = 0;
@@ -1744,7 +1744,7 @@ public final class GameScreen extends Menu
     private static boolean checkTrialExpired(){
     	SaveData.mode--;
     	if (SaveData.mode <= 0){			
-			WPT.paused = false;
+			WPT.playing = false;
 			GameCanvas.instance.messageScreen.setText("Trial Version", TrialEndScreen.trialMessage);
 			MessageScreen.showBuy = true;
 			MessageScreen.inGame = true;

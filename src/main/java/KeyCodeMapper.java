@@ -39,7 +39,7 @@ public final class KeyCodeMapper {
       key = 8;
     }
 
-    if(WPT.paused && !GameScreen.showingMenu) {
+    if(WPT.playing && !GameScreen.showingMenu) {
       if(key == 52) {
         key = 2;
       }

@@ -59,7 +59,7 @@ public final class MessagePopup extends DualLabel {
  private boolean layoutAndRun(String message, String leftText, String rightText, long timeout, boolean blocking, boolean compactFont, boolean wrap, boolean needsFlush) {
   BaseCanvas canvas = (BaseCanvas) GameCanvas.instance;
   canvas.clearKeys();
-  GameCanvas.instance.onTick(1);
+  GameCanvas.instance.playSound(1);
   this.text = message;
   this.wrapText = wrap;
   this.font = compactFont ? GameCanvas.instance.titleFont : GameCanvas.instance.lightFont;
@@ -108,7 +108,7 @@ public final class MessagePopup extends DualLabel {
  private boolean layoutCountdown(String message, String leftText, String rightText, long timeout, boolean blocking, boolean compactFont, boolean wrap, boolean needsFlush) {
   BaseCanvas canvas = (BaseCanvas) GameCanvas.instance;
   canvas.clearKeys();
-  GameCanvas.instance.onTick(1);
+  GameCanvas.instance.playSound(1);
   this.text = message;
   this.wrapText = wrap;
   this.font = compactFont ? GameCanvas.instance.titleFont : GameCanvas.instance.lightFont;

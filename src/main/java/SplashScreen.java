@@ -42,7 +42,7 @@ public final class SplashScreen extends BaseScreen {
       GameCanvas.instance.eventQueue = new EventQueue();
       ((BaseCanvas)GameCanvas.instance).repaintAndWait();
       SaveData.load();
-      GameCanvas.instance.onTick(4);
+      GameCanvas.instance.playSound(4);
 
       // A failure while composing the frame is ignored, and the blink loop still runs.
       try {

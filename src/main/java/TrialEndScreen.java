@@ -99,7 +99,7 @@ public final class TrialEndScreen extends Menu {
   }
 
   public final void reset() {
-    WPT.paused = false;
+    WPT.playing = false;
     // Starting at full height shows the highlight at once when the screen is entered.
     scrollPos = fontSize;
   }

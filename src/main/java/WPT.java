@@ -10,7 +10,7 @@ public class WPT extends GameMidlet{
 	public static WPT instance = null;
 	public static int screenHeight = 160;
 	public static int screenWidth = 128;
-	public static boolean paused = false;
+	public static boolean playing = false;
 	public Images loadingCanvas = null;
 	public static boolean running = true;
 

@@ -24,7 +24,7 @@ public class PotTest {
         for (int k = 0; k < 17; k++) {
             data[k + 3] = (char) (codes[k] + 33);
         }
-        game.deckManager.sendName(data);
+        game.deckManager.sendDeck(data);
     }
 
     @Test

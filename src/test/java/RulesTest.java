@@ -82,7 +82,7 @@ public class RulesTest {
     public void keyCodesMapByMode() {
         try {
             // menus: the joystick and soft keys become the game's codes
-            WPT.paused = false;
+            WPT.playing = false;
             assertEquals(1, KeyCodeMapper.translateKey(-1));
             assertEquals(6, KeyCodeMapper.translateKey(-2));
             assertEquals(2, KeyCodeMapper.translateKey(-3));
@@ -93,7 +93,7 @@ public class RulesTest {
             assertEquals(35, KeyCodeMapper.translateKey(-7));
             assertEquals(1, KeyCodeMapper.translateKey(50));
             // at the table digits stay digits, so 2 and 8 pick options; its menu moves again
-            WPT.paused = true;
+            WPT.playing = true;
             assertEquals(50, KeyCodeMapper.translateKey(50));
             assertEquals(50, KeyCodeMapper.translateKey(-1));
             assertEquals(56, KeyCodeMapper.translateKey(-2));
@@ -102,12 +102,12 @@ public class RulesTest {
             GameScreen.showingMenu = true;
             assertEquals(1, KeyCodeMapper.translateKey(-1));
             // with the soft keys swapped
-            WPT.paused = false;
+            WPT.playing = false;
             WPT.running = false;
             assertEquals(35, KeyCodeMapper.translateKey(-6));
             assertEquals(8, KeyCodeMapper.translateKey(-7));
         } finally {
-            WPT.paused = false;
+            WPT.playing = false;
             WPT.running = true;
             GameScreen.showingMenu = false;
         }
@@ -206,10 +206,10 @@ public class RulesTest {
         seat.name = "AB";
         GameScreen.instance.dealerSeat = 3;
         EventQueue queue = new EventQueue();
-        queue.sendStatus(0);
+        queue.sendSeats(0);
         EventRecord status = queue.records[0];
-        assertEquals(42, status.getX());
-        assertEquals(4, status.getY());
+        assertEquals(42, status.getCode());
+        assertEquals(4, status.getType());
         // seats 0..3 are open: one char each, then seat 4's block
         char[] data = status.data;
         assertEquals('o', data[3]);
@@ -219,10 +219,10 @@ public class RulesTest {
         assertEquals(2, data[17] - 33);
         assertEquals("AB", new String(data, 18, 2));
 
-        queue.sendTimestamp(6, 123456789L);
+        queue.sendAction(6, 123456789L);
         EventRecord stake = queue.records[1];
-        assertEquals(43, stake.getX());
-        assertEquals(6, stake.getY());
+        assertEquals(43, stake.getCode());
+        assertEquals(6, stake.getType());
         assertEquals(123456789L, StoreUtil.readBase95(stake.data, 3, 8));
         assertEquals(2, queue.count);
     }
@@ -236,17 +236,17 @@ public class RulesTest {
         try {
             SaveData.soundOn = false;
             int before = SoundPlayer.currentIndex;
-            GameCanvas.instance.onTick(3);
+            GameCanvas.instance.playSound(3);
             assertEquals(before, SoundPlayer.currentIndex);
             SaveData.soundOn = true;
-            GameCanvas.instance.onTick(3);
+            GameCanvas.instance.playSound(3);
             assertEquals(3, SoundPlayer.currentIndex);
             // a sound whose player can't be made leaves the next one free to play
             byte[] popup = SoundPlayer.soundData[1];
             SoundPlayer.soundData[1] = null;
-            GameCanvas.instance.onTick(1);
+            GameCanvas.instance.playSound(1);
             SoundPlayer.soundData[1] = popup;
-            GameCanvas.instance.onTick(0);
+            GameCanvas.instance.playSound(0);
             assertEquals(0, SoundPlayer.currentIndex);
             assertNotNull(SoundPlayer.currentPlayer);
         } finally {
