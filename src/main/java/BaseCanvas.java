@@ -63,7 +63,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 		// Synchronized so two start calls cannot create two threads.
 		synchronized(this) {
 			if(this.thread == null) {
-				this.thread = new Thread(((Runnable)this));
+				this.thread = new Thread(this);
 				this.thread.start();
 			}
 		}
@@ -90,7 +90,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 	}
 
 	public final void exitApp() {
-		((GameMidlet)WPT.instance).started = false;
+		WPT.instance.started = false;
 		this.midlet.notifyDestroyed();
 	}
 
@@ -294,7 +294,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 					this.currentScreen.drawBackground(g);
 				}
 
-				GameCanvas.instance.titleFont.drawAlignedString(g, StringTable.getString(0), (int)((int)(this.getWidth() >> 1)), this.getHeight() >> 1, 1, 0, 1, 43520);
+				GameCanvas.instance.titleFont.drawAlignedString(g, StringTable.getString(0), this.getWidth() >> 1, this.getHeight() >> 1, 1, 0, 1, 43520);
 			}
 
 			return;

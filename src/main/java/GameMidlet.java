@@ -13,7 +13,7 @@ public class GameMidlet extends MIDlet {
         // The back-reference lets BaseCanvas.exitApp call notifyDestroyed.
         this.canvas = canvas;
         this.canvas.midlet = this;
-        Display.getDisplay(((MIDlet)this)).setCurrent(this.canvas);
+        Display.getDisplay(this).setCurrent(this.canvas);
     }
 
     /**
@@ -22,7 +22,7 @@ public class GameMidlet extends MIDlet {
      */
     public void startApp() {
         if(this.canvas != null) {
-            Display.getDisplay(((MIDlet)this)).setCurrent(this.canvas);
+            Display.getDisplay(this).setCurrent(this.canvas);
             if(!this.started) {
                 this.started = true;
             }

@@ -258,8 +258,7 @@ public final class GameScreen extends Menu
     }
 
     private boolean isSpecialState() {
-    	int view;
-        return (view = this.viewState) == 1 || view == 2 || view == 3;
+        return this.viewState == 1 || this.viewState == 2 || this.viewState == 3;
     }
 
     public final void drawBackground(final Graphics graphics) {

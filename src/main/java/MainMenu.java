@@ -80,8 +80,7 @@ public final class MainMenu extends Menu {
 		case 0:
 			navigate(keyCode);
 			if (fired) {
-				final int s = this.selected;
-				switch(s) {
+				switch(selected) {
 				case 1:
 					// Item 1 opens sub-screen 1, its own number.
 					switchTo(selected);

@@ -24,8 +24,7 @@ public final class StringTable {
 			}
 		}
 		catch (final Exception exception) {
-			final Exception exception2 = exception;
-			exception2.printStackTrace();
+			exception.printStackTrace();
 		}
 		finally {
 			try {

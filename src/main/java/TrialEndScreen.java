@@ -15,7 +15,7 @@ public final class TrialEndScreen extends Menu {
       fontSize = 9;
     }
 
-    super.items = (String[])GameCanvas.instance.mainMenuItemsWithBuy;
+    super.items = GameCanvas.instance.mainMenuItemsWithBuy;
     // Nine menu rows, 16 px apart. disabled keeps one flag per row.
     itemY = new int[]{26, 42, 58, 74, 90, 106, 122, 138, 154};
     disabled = new boolean[itemY.length];
