@@ -1529,7 +1529,7 @@ public final class GameScreen extends Menu
     }
 
     /**
-     * Gives every active hand a rank in place. The best hand gets 0, and hands that compare
+     * Gives every active hand its place. The best hand gets 0, and hands that compare
      * equal share a rank. The next group takes the next number, so ranks run 0, 1, 2 with no gaps.
      * Inactive hands keep -1.
      */
@@ -1649,7 +1649,7 @@ public final class GameScreen extends Menu
             n = 2;
         }
         GameCanvas.instance.titleFont.drawAlignedString(graphics, StringTable.getString(53) + this.pot, x, y, 1, 0, n, 43520);
-        // shortfall is the human's shortfall from settleRound and is shown only when positive.
+        // The human's shortfall from settleRound is shown only when positive.
         if (this.humanInHand() && this.seats[GameScreen.playerSlot].shortfall > 0L) {
             GameCanvas.instance.titleFont.drawAlignedString(graphics, StringTable.getString(54) + this.seats[GameScreen.playerSlot].shortfall, x, y + 12, 1, 0, n, 43520);
         }
